@@ -808,6 +808,7 @@ public final class R {
         public static final int item_grid_view=0x7f0c0001;
         public static final int item_list_data=0x7f0c0002;
         public static final int item_list_view=0x7f0c0003;
+        public static final int item_layout_panel=0x7f0c025f;
         public static final int item_logo_panel=0x7f0c01e1;
         public static final int item_need_add_device_add_btn=0x7f0c01f4;
         public static final int item_need_add_device_include_dpanel=0x7f0c01f3;

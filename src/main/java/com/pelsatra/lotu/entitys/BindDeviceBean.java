@@ -228,7 +228,7 @@ public class BindDeviceBean implements Serializable {
 			// IllegalArgumentException.
 			dataPacket = new DatagramPacket(tempByte, tempByte.length,
 					new InetSocketAddress(getIp(), RuicherConfig.UDP_SEND_PORT));
-		} catch (SocketException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return dataPacket;

@@ -112,8 +112,8 @@ public class UpdateManager {
                         }
                     }
                 })
-                .showCancelButton(!isForce)
-                .setIsCancle(!isForce);
+                .showCancelButton(!isForce);
+        sweetAlertDialog.setCancelable(!isForce);
         // These calls run after the builder chain and override its cancel label and button state.
         if(isForce){
             sweetAlertDialog.setCancelText("");

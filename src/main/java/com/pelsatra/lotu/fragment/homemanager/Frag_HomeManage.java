@@ -107,7 +107,6 @@ public class Frag_HomeManage extends BaseFragment {
 	        .setCancelText("编辑")        
 	        .setConfirmText("删除")      
 	        .showCancelButton(true) 
-	        .setIsCancle(true)
 	        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 	            @Override
 	            public void onClick(SweetAlertDialog sDialog) {

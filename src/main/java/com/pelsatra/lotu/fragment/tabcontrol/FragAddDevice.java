@@ -25,7 +25,7 @@ import com.pelsatra.lotu.database.model.ChannelBean;
 import com.pelsatra.lotu.database.model.ControlModel;
 import com.pelsatra.lotu.database.model.GroupBean;
 import com.pelsatra.lotu.database.model.NeedBindingBean;
-import com.pelsatra.lotu.fragment.tabcontrol.onekey.FragOneKeyHanFeng;
+import com.pelsatra.lotu.fragment.tabcontrol.onekey.FragOneKey;
 import com.pelsatra.lotu.fragment.tabcontrol.remotecontrol.FragChoose;
 import com.pelsatra.lotu.net.controller.AddDeviceController;
 import com.pelsatra.lotu.net.controller.HomeManagerController;
@@ -153,7 +153,7 @@ public class FragAddDevice extends BaseFragment {
                 }
                 break;
             case R.id.frag_add_device_one_key_config:
-                showFrag(new FragOneKeyHanFeng());
+                showFrag(new FragOneKey());
                 break;
             case R.id.frag_add_device_2_btn:
             case R.id.frag_add_device_3_btn:

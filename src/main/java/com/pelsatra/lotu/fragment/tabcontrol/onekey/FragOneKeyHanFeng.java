@@ -50,7 +50,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 	@InjectView(R.id.frag_onekey_config_rember_check)
 	private ToggleButton toggleButton;
 
-	private OneKeyConfigDialog oneKeyConfigDialog;// 一键配置进度框.
+	protected OneKeyConfigDialog oneKeyConfigDialog;// 一键配置进度框.
 	private BroadcastReceiver mWifiChangedReceiver;
 
 	protected ISmartLinker mSnifferSmartLinker;

@@ -1,0 +1,103 @@
+package com.pelsatra.lotu.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ixrelix.core.activity.BaseActivity;
+import com.ixrelix.core.app.CoreAppManager;
+import com.ixrelix.core.fragment.BaseFragment;
+import com.pelsatra.lotu.R;
+import com.pelsatra.lotu.fragment.login.ForgetFrag;
+import com.pelsatra.lotu.fragment.login.LoginFrag;
+import com.pelsatra.lotu.fragment.login.RegisFrag;
+import com.pelsatra.lotu.net.tcp.RcTcpReadListener;
+import com.pelsatra.lotu.net.tcp.RcTcpUtil;
+import com.pelsatra.lotu.util.LoginOtherManager;
+
+/**
+ * 登录界面：承载登录、注册、找回密码三个页面，并把服务器消息交给当前页面。
+ */
+public class LoginActivity extends BaseActivity implements RcTcpReadListener {
+
+    private LoginFrag loginFrag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        RcTcpUtil.addReadListener(this);
+        loginFrag = new LoginFrag();
+        showFrag(loginFrag);
+    }
+
+    @Override
+    protected int getFragContainerId() {
+        return R.id.frag_login_content;
+    }
+
+    public void showRegisFrag() {
+        showFrag(new RegisFrag());
+    }
+
+    public void showForgetFrag() {
+        showFrag(new ForgetFrag());
+    }
+
+    /**
+     * Closes the register or forgotten-password page and shows the login page again.
+     */
+    public void showLoginFrag() {
+        backToFrag(LoginFrag.class);
+    }
+
+    /**
+     * Back from a register or forgotten-password page returns to login; back on the login page
+     * leaves the app.
+     */
+    public void onBack() {
+        if (getCurrentFragment() != loginFrag) {
+            showLoginFrag();
+        } else {
+            CoreAppManager.AppExit(this);
+        }
+    }
+
+    public void loginByQQ() {
+        loginFrag.loginByOther(new LoginOtherManager.LoginOtherClass(LoginOtherManager.TYPE_QQ));
+    }
+
+    public void loginBySINA() {
+        loginFrag.loginByOther(new LoginOtherManager.LoginOtherClass(LoginOtherManager.TYPE_SINA));
+    }
+
+    public void loginByWeiXin() {
+        loginFrag.loginByOther(new LoginOtherManager.LoginOtherClass(LoginOtherManager.TYPE_WEIXIN));
+    }
+
+    @Override
+    public void readMsg(Object msg) {
+        BaseFragment cur = getCurrentFragment();
+        if (cur != null) {
+            cur.readMsg(msg);
+        }
+    }
+
+    /**
+     * The photo pages start the camera, gallery and crop from this activity, so their results
+     * are handed to the page on top.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment cur = getCurrentFragment();
+        if (cur != null) {
+            cur.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        RcTcpUtil.removeReadListener(this);
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelsatra.lotu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelsatra.lotu.activity.LoginActivity;
+import com.pelsatra.lotu.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J1: the app's start with no saved user reaches the login form. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashWithoutSavedUserShowsLoginForm() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = login.findViewById(R.id.btn_login_login);
+        assertNotNull(form);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertNotNull(login.findViewById(R.id.et_login_account));
+        assertNotNull(login.findViewById(R.id.et_login_password));
+    }
+}

@@ -1,0 +1,132 @@
+/*
+ * Stand-in data of the cloud server (see CloudServer), not the real server's: one account
+ * as the stand-in keeps it in memory. Its rooms (groups), devices with their channels and infrared
+ * remotes are held as the protobuf builders the gateway sends, so a handler changes
+ * them in place and the next answer carries the change.
+ */
+package com.pelsatra.lotu.standin;
+
+import com.ixrelix.core.utils.MD5Encript;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import Common.PBMessage;
+
+public class Account {
+    private static final String TAG = "Account";
+    /** Room, infrared and user ids, unique in this process. */
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    /** Guards every account: seeding here and the server's handlers take it. */
+    static final Object LOCK = new Object();
+
+    public final int acctid;
+    public final String accountName;
+    /** MD5 of the password, as LoginController sends it. */
+    public String password;
+    /** Passport of the last login; 0 when logged out. */
+    public long passport;
+    /** Push channel id the app gave at gateway login. */
+    public String channelId = "";
+    public String nickname;
+    public String icon = "";
+    public String city = "";
+    public String birthday = "";
+    public int sex;
+    /** 1: phone account; 4, 8, 16: WeChat, QQ, Weibo. */
+    public int userType = 1;
+
+    public final List<PBMessage.Group.Builder> groups = new ArrayList<>();
+    public final List<PBMessage.Device.Builder> devices = new ArrayList<>();
+    public final List<PBMessage.Infrared.Builder> infrareds = new ArrayList<>();
+    public final List<Account> friends = new ArrayList<>();
+
+    Account(int acctid, String accountName, String plainPassword) {
+        this.acctid = acctid;
+        this.accountName = accountName;
+        this.password = MD5Encript.getMD5(plainPassword);
+        this.nickname = accountName;
+    }
+
+    static long nextId() {
+        return IDS.incrementAndGet();
+    }
+
+    /** Adds a room (group) owned by this account and returns its group id. */
+    public long addRoom(String name) {
+        synchronized (LOCK) {
+            long id = nextId();
+            groups.add(PBMessage.Group.newBuilder().setGroupId(id).setGroupName(name).setOwnerAcctid(acctid));
+            return id;
+        }
+    }
+
+    /**
+     * Adds an online device in a room, one channel per name, numbered from 0, switched off.
+     * deviceclas as Utils names them: 11 plug, 22 switch, 31 sensor, 41 night light, 71 magnet,
+     * 81 three-way switch.
+     */
+    public PBMessage.Device.Builder addDevice(long groupId, String mac, int deviceclas, String... channelNames) {
+        PBMessage.Device.Builder d = PBMessage.Device.newBuilder().setDeviceMac(mac).setDeviceclas(deviceclas)
+                .setState(1).setAcctid(acctid).setUserId(acctid).setGroupId(groupId).setDevicePD("").setPri(0);
+        for (int i = 0; i < channelNames.length; i++) {
+            d.addChannelList(PBMessage.Channel.newBuilder().setChannelNumber(i).setChannelNickName(channelNames[i])
+                    .setChannelState(0).setIconName(""));
+        }
+        synchronized (LOCK) {
+            devices.add(d);
+        }
+        return d;
+    }
+
+    /** Adds an infrared remote (type, brand and code as the remote screens choose them) in a room. */
+    public PBMessage.Infrared.Builder addInfrared(long groupId, String mac, String name, int type, int brand, int code) {
+        PBMessage.Infrared.Builder r = PBMessage.Infrared.newBuilder().setControlId(nextId()).setMac(mac).setName(name)
+                .setState(1).setType(type).setBrand(brand).setCode(code).setOwner(acctid).setGroupId(groupId)
+                .setArcState(PBMessage.ArcState.newBuilder().setTemperature(26));
+        synchronized (LOCK) {
+            infrareds.add(r);
+        }
+        return r;
+    }
+
+    /** Makes the two accounts friends of each other. */
+    public void addFriend(Account other) {
+        synchronized (LOCK) {
+            if (!friends.contains(other)) friends.add(other);
+            if (!other.friends.contains(this)) other.friends.add(this);
+        }
+    }
+
+    public PBMessage.Device.Builder findDevice(String mac) {
+        synchronized (LOCK) {
+            for (PBMessage.Device.Builder d : devices) {
+                if (d.getDeviceMac().equalsIgnoreCase(mac)) return d;
+            }
+            return null;
+        }
+    }
+
+    /** This account as a friend entry of another account's data. */
+    public PBMessage.Friend asFriend() {
+        synchronized (LOCK) {
+            return PBMessage.Friend.newBuilder().setAcctid(acctid).setFriendAccount(accountName).setNickName(nickname)
+                    .setIcon(icon).setCity(city).setSex(sex).setType(userType).build();
+        }
+    }
+
+    /** The whole data the gateway sends after login (LoginController.loginPlayResponse reads it). */
+    public PBMessage.LoginPlayerRequestS playerInfo() {
+        synchronized (LOCK) {
+            PBMessage.LoginPlayerRequestS.Builder b = PBMessage.LoginPlayerRequestS.newBuilder().setAcctid(acctid)
+                    .setAccount(accountName).setNickname(nickname).setIcon(icon).setSex(sex).setBrithday(birthday)
+                    .setCity(city).setUserid(acctid).setUserType(userType);
+            for (Account f : friends) b.addFriendList(f.asFriend());
+            for (PBMessage.Group.Builder g : groups) b.addGroupList(g.build());
+            for (PBMessage.Infrared.Builder r : infrareds) b.addInfraredList(r.build());
+            for (PBMessage.Device.Builder d : devices) b.addDeviceList(d.build());
+            return b.build();
+        }
+    }
+}
