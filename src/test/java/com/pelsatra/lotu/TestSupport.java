@@ -1,0 +1,115 @@
+package com.pelsatra.lotu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelsatra.lotu.activity.LoginActivity;
+import com.pelsatra.lotu.activity.SplashActivity;
+import com.pelsatra.lotu.config.RuicherManager;
+import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.database.manager.UserManager;
+import com.pelsatra.lotu.standin.CloudServer;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the job tests: the stand-ins, the app's start and its login screen. */
+public final class TestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive on network threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the app's static state: forget the
+     * previous test's activities, cached managers and user.
+     */
+    public static void reset() {
+        RuicherManager.getActivityStack().clear();
+        try {
+            for (Field f : ManagerFactory.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        UserManager.user = null;
+        UserManager.userInfo = null;
+    }
+
+    /** Starts the app at SplashActivity and follows it to the activity it opens. */
+    public static Activity start() {
+        reset();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        }
+        return Robolectric.buildActivity(com.pelsatra.lotu.activity.MainActivity.class, next).setup().get();
+    }
+
+    /** Types into the login form and taps login. */
+    public static void typeLogin(Activity login, String phone, String password) {
+        ((TextView) login.findViewById(R.id.et_login_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login_login).performClick();
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public static com.pelsatra.lotu.activity.MainActivity loginToMain(String phone, String password) {
+        Activity login = start();
+        typeLogin(login, phone, password);
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        com.pelsatra.lotu.activity.MainActivity activity = Robolectric
+                .buildActivity(com.pelsatra.lotu.activity.MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps a view found by id in the activity. */
+    public static void tap(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue("no view " + id, v != null);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A cloud-server stand-in with one account, started. */
+    public static CloudServer server() throws java.io.IOException {
+        CloudServer server = new CloudServer();
+        server.addAccount(PHONE, PASSWORD);
+        server.start();
+        return server;
+    }
+}
