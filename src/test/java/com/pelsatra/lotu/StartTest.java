@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
@@ -38,5 +40,27 @@ public class StartTest {
         assertEquals(View.VISIBLE, form.getVisibility());
         assertNotNull(login.findViewById(R.id.et_login_account));
         assertNotNull(login.findViewById(R.id.et_login_password));
+        System.out.println("Screen reached: " + login.getClass().getSimpleName() + describe(login.getWindow().getDecorView()));
+    }
+
+    /** The texts and hints the screen shows, in layout order (the README's start command prints them). */
+    private static String describe(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("\n  [").append(view.getClass().getSimpleName()).append("] ").append(shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(describe(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }
