@@ -9,7 +9,9 @@ package com.pelsatra.lotu.standin;
 import com.ixrelix.core.utils.MD5Encript;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import Common.PBMessage;
@@ -22,7 +24,8 @@ public class Account {
     static final Object LOCK = new Object();
 
     public final int acctid;
-    public final String accountName;
+    /** The login name (phone number); a bound phone change renames it (CloudServer.rename). */
+    public String accountName;
     /** MD5 of the password, as LoginController sends it. */
     public String password;
     /** Passport of the last login; 0 when logged out. */
@@ -41,6 +44,10 @@ public class Account {
     public final List<PBMessage.Device.Builder> devices = new ArrayList<>();
     public final List<PBMessage.Infrared.Builder> infrareds = new ArrayList<>();
     public final List<Account> friends = new ArrayList<>();
+    /** This account's rooms shared with friends (deviceAcctid: this account, shareAcctid: the friend). */
+    public final List<PBMessage.Share> shares = new ArrayList<>();
+    /** Operation log of each channel ("mac#channel") or remote ("ir#id"), oldest first. */
+    public final Map<String, List<PBMessage.Record>> records = new HashMap<>();
 
     Account(int acctid, String accountName, String plainPassword) {
         this.acctid = acctid;
@@ -53,11 +60,12 @@ public class Account {
         return IDS.incrementAndGet();
     }
 
-    /** Adds a room (group) owned by this account and returns its group id. */
+    /** Adds a room (group) owned by this account, with its smart home, and returns its group id. */
     public long addRoom(String name) {
         synchronized (LOCK) {
             long id = nextId();
-            groups.add(PBMessage.Group.newBuilder().setGroupId(id).setGroupName(name).setOwnerAcctid(acctid));
+            groups.add(PBMessage.Group.newBuilder().setGroupId(id).setGroupName(name).setOwnerAcctid(acctid)
+                    .addSmartHome(SceneHandlers.newHome(acctid)));
             return id;
         }
     }
@@ -99,6 +107,16 @@ public class Account {
         }
     }
 
+    /** Logs an operation (Utils.getOperationDsc code) by this account on a channel, or on a remote when mac is empty. */
+    public void record(String mac, int channel, long infraredId, int operation) {
+        synchronized (LOCK) {
+            String key = mac == null || mac.isEmpty() ? "ir#" + infraredId : mac.toUpperCase() + "#" + channel;
+            if (!records.containsKey(key)) records.put(key, new ArrayList<PBMessage.Record>());
+            records.get(key).add(PBMessage.Record.newBuilder().setTime(System.currentTimeMillis())
+                    .setOperation(operation).setNickname(nickname).setInfo("").build());
+        }
+    }
+
     public PBMessage.Device.Builder findDevice(String mac) {
         synchronized (LOCK) {
             for (PBMessage.Device.Builder d : devices) {
@@ -122,7 +140,19 @@ public class Account {
             PBMessage.LoginPlayerRequestS.Builder b = PBMessage.LoginPlayerRequestS.newBuilder().setAcctid(acctid)
                     .setAccount(accountName).setNickname(nickname).setIcon(icon).setSex(sex).setBrithday(birthday)
                     .setCity(city).setUserid(acctid).setUserType(userType);
-            for (Account f : friends) b.addFriendList(f.asFriend());
+            for (Account f : friends) {
+                PBMessage.Friend.Builder fb = f.asFriend().toBuilder();
+                for (PBMessage.Share s : shares) if (s.getShareAcctid() == f.acctid) fb.addShareToFriend(s);
+                for (PBMessage.Share s : f.shares) {
+                    if (s.getShareAcctid() != acctid) continue;
+                    fb.addFriendShareToMe(s);
+                    // The friend's room shared with this account, with its devices and remotes.
+                    for (PBMessage.Group.Builder g : f.groups) if (g.getGroupId() == s.getGroupId()) b.addGroupList(g.build());
+                    for (PBMessage.Infrared.Builder r : f.infrareds) if (r.getGroupId() == s.getGroupId()) b.addInfraredList(r.build());
+                    for (PBMessage.Device.Builder d : f.devices) if (d.getGroupId() == s.getGroupId()) b.addDeviceList(d.build());
+                }
+                b.addFriendList(fb);
+            }
             for (PBMessage.Group.Builder g : groups) b.addGroupList(g.build());
             for (PBMessage.Infrared.Builder r : infrareds) b.addInfraredList(r.build());
             for (PBMessage.Device.Builder d : devices) b.addDeviceList(d.build());

@@ -81,6 +81,10 @@ public class CloudServer {
     private final Random random = new Random();
     private final int loginPort;
     private final int gatewayPort;
+    /** The home devices a bind request is checked against (AddDeviceHandlers); none: every bind is refused. */
+    public volatile DeviceStandIn devices;
+    /** The app version the login server announces with a login; null announces none. */
+    public volatile PBNetwork.VersionResponseS version;
     private ServerSocket loginSocket;
     private ServerSocket gatewaySocket;
 
@@ -101,6 +105,13 @@ public class CloudServer {
         on(true, PBNetwork.LogoutRequestCS.getDefaultInstance(), this::onLogout);
         on(true, PBOperator.ChannelOperationRequestCS.getDefaultInstance(), this::onChannelOperation);
         FriendHandlers.install(this);
+        SceneHandlers.install(this);
+        RoomHandlers.install(this);
+        SettingHandlers.install(this);
+        AddDeviceHandlers.install(this);
+        RemoteHandlers.install(this);
+        AccountHandlers.install(this);
+        ControlHandlers.install(this);
     }
 
     /** Registers the handler of one request type on the gateway (true) or the login server. */
@@ -133,6 +144,15 @@ public class CloudServer {
         }
     }
 
+    /** Gives the account another login name (a bound phone change). */
+    public void rename(Account a, String accountName) {
+        synchronized (Account.LOCK) {
+            accounts.remove(a.accountName);
+            a.accountName = accountName;
+            accounts.put(accountName, a);
+        }
+    }
+
     public Account getAccount(int acctid) {
         synchronized (Account.LOCK) {
             for (Account a : accounts.values()) {
@@ -156,6 +176,7 @@ public class CloudServer {
         } else {
             a.passport = (random.nextLong() & Long.MAX_VALUE) | 1;
             byte[] ip = gatewaySocket.getInetAddress().getAddress();
+            if (version != null) s.send(version);
             s.send(PBNetwork.LoginResponseS.newBuilder().setAcctid(a.acctid).setAcctName(a.accountName)
                     .setPassword(a.password).setConnectPassport(a.passport)
                     .setGatewayIp(ByteBuffer.wrap(ip).getInt()).setGatewayPort(getGatewayPort()).build());
@@ -175,6 +196,12 @@ public class CloudServer {
             return;
         }
         a.channelId = r.getChannelId();
+        for (Session other : sessions) {
+            if (other != s && other.account == a) { // logged in elsewhere: the older one goes offline
+                other.account = null;
+                other.sendCode(CODE_RECONNECT_FAILED);
+            }
+        }
         s.account = a;
         s.send(a.playerInfo());
     }
@@ -378,6 +405,7 @@ public class CloudServer {
         server.start();
         System.out.println(TAG + ": login server 127.0.0.1:" + server.getLoginPort()
                 + ", gateway 127.0.0.1:" + server.getGatewayPort());
+        AccountHandlers.readCodes(System.in);
         Thread.currentThread().join();
     }
 }

@@ -13,7 +13,6 @@ import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherManager;
 import com.pelsatra.lotu.database.ManagerFactory;
-import com.pelsatra.lotu.database.manager.UserManager;
 import com.pelsatra.lotu.standin.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -47,7 +46,7 @@ public final class TestSupport {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static state: forget the
-     * previous test's activities, cached managers and user.
+     * previous test's activities and the managers bound to its database.
      */
     public static void reset() {
         RuicherManager.getActivityStack().clear();
@@ -62,8 +61,6 @@ public final class TestSupport {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
-        UserManager.user = null;
-        UserManager.userInfo = null;
     }
 
     /** Starts the app at SplashActivity and follows it to the activity it opens. */
@@ -103,6 +100,16 @@ public final class TestSupport {
         assertTrue("no view " + id, v != null);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Reports Wi-Fi connected, as the app's UDP control (WifiUtils.isWifiConnected) wants. */
+    public static void wifiConnected() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setBackgroundDataSetting(true);
     }
 
     /** A cloud-server stand-in with one account, started. */

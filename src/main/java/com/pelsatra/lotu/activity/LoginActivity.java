@@ -7,9 +7,11 @@ import com.ixrelix.core.activity.BaseActivity;
 import com.ixrelix.core.app.CoreAppManager;
 import com.ixrelix.core.fragment.BaseFragment;
 import com.pelsatra.lotu.R;
+import com.pelsatra.lotu.config.RuicherConfig;
 import com.pelsatra.lotu.fragment.login.ForgetFrag;
 import com.pelsatra.lotu.fragment.login.LoginFrag;
 import com.pelsatra.lotu.fragment.login.RegisFrag;
+import com.pelsatra.lotu.net.InitServer;
 import com.pelsatra.lotu.net.tcp.RcTcpReadListener;
 import com.pelsatra.lotu.net.tcp.RcTcpUtil;
 import com.pelsatra.lotu.util.LoginOtherManager;
@@ -36,11 +38,23 @@ public class LoginActivity extends BaseActivity implements RcTcpReadListener {
     }
 
     public void showRegisFrag() {
+        connectLoginServer();
         showFrag(new RegisFrag());
     }
 
     public void showForgetFrag() {
+        connectLoginServer();
         showFrag(new ForgetFrag());
+    }
+
+    /**
+     * The register and forgotten-password pages send to the login server without connecting
+     * first (LoginFrag connects on its own).
+     */
+    private void connectLoginServer() {
+        if (!InitServer.getInitServer().isConnectLoginServer()) {
+            RcTcpUtil.switchAddress(RuicherConfig.LOGIN_HOST, RuicherConfig.LOGIN_PORT, null);
+        }
     }
 
     /**

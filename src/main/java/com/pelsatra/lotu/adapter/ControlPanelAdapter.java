@@ -129,6 +129,15 @@ public class ControlPanelAdapter extends BaseAdapter {
         // The click and long-click callbacks receive this panel, so its tag is how they find the
         // ControlModel.
         itemView.layoutPanel.setTag(controlModel);
+        itemView.logoPanel.setTag(controlModel);
+        itemView.logoPanel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemLogoOnClick != null) {
+                    itemLogoOnClick.onClick(view);
+                }
+            }
+        });
 
 
         // The listener reads itemDscOnClick at click time, so a callback set after binding still

@@ -13,6 +13,7 @@ import com.ixrelix.core.utils.LogUtils;
 import com.ixrelix.core.utils.LsToast;
 import com.pelsatra.lotu.activity.MainActivity;
 import com.pelsatra.lotu.config.RuicherManager;
+import com.pelsatra.lotu.config.RuicherConfig;
 import com.pelsatra.lotu.fragment.othermanager.Frag_Menu_About;
 import com.pelsatra.lotu.net.controller.HeartController;
 
@@ -39,6 +40,14 @@ public class NetServer extends Service {
 	public void onCreate() {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
+		// The connection check below runs every TCP_SLEEP_TIME seconds.
+		task = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(1);
+			}
+		};
+		timer.schedule(task, RuicherConfig.TCP_SLEEP_TIME * 1000, RuicherConfig.TCP_SLEEP_TIME * 1000);
 	}
 
 	private String TAG = "service";

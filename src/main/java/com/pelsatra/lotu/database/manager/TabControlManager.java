@@ -23,9 +23,8 @@ public class TabControlManager {
         List<ChannelBean> listChannelBean = ManagerFactory.getChannelManager().getListByParams(null);
         if (listChannelBean != null) {
             for (ChannelBean channelBean : listChannelBean) {
-                // Only channels of this class make it into the result; each gets its colour, icon
-                // and on state from the class branches below.
-                if (channelBean.getDeviceclas() == 111) {//只保留设备类型为111的通道
+                // Every channel makes it into the result; each gets its colour, icon and on state
+                // from the class branches below.
                     controlModel = new ControlModel();
                     controlModel.setBean(channelBean);
                     controlModel.setName(channelBean.getChannelNickName());
@@ -100,7 +99,6 @@ public class TabControlManager {
                         controlModel.setOn(true);
                     }
                     controlModelList.add(controlModel);
-                }
             }
         }
         return controlModelList;

@@ -56,7 +56,7 @@ public class PlanBean extends BaseBean {
     @DatabaseField
     private int planPass;
     @DatabaseField
-    private String stateString;
+    private String stateString = "";
     @DatabaseField
     private int mode;
     @DatabaseField

@@ -198,7 +198,7 @@ public class Frag_Menu_AccPass extends BaseFragment
 						PBMessage.ModifyPasswordResponseS rs = (PBMessage.ModifyPasswordResponseS) data;
 						Dao<UserBean, Object> userDao = ManagerFactory.getUserManager().getDao();
 						UserBean user = ManagerFactory.getUserManager().getUserBean();
-						user.setPassword(MD5Encript.getMD5(rs.getNewPassword()));
+						user.setPassword(rs.getNewPassword()); // already the MD5 the server stores, as login keeps it
 						userDao.update(user);
 					}
 					catch (SQLException e)

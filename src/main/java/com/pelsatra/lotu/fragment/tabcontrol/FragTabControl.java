@@ -24,7 +24,9 @@ import com.pelsatra.lotu.database.model.ChannelBean;
 import com.pelsatra.lotu.database.model.ControlModel;
 import com.pelsatra.lotu.database.model.DeviceBean;
 import com.pelsatra.lotu.database.model.GroupBean;
+import com.pelsatra.lotu.database.model.InfraredBean;
 import com.pelsatra.lotu.fragment.tabcontrol.bluelotu.FragBlueLotu;
+import com.pelsatra.lotu.fragment.web.FragWebControl;
 import com.pelsatra.lotu.net.controller.TabControlController;
 import com.pelsatra.lotu.util.SharedPreferencesUtil;
 import com.pelsatra.lotu.util.StringUtil;
@@ -40,8 +42,9 @@ import java.util.Map;
 import roboguice.inject.InjectView;
 
 /**
- * Shows the control items in a SlideListView. Tapping a ChannelBean item whose deviceclas is 111
- * opens FragBlueLotu. Other items do nothing on tap.
+ * Shows the control items in a SlideListView. Tapping an item's logo either sends a command directly or
+ * opens a detail screen, as in FragTabControlOld; tapping the rest of the item opens its screen
+ * (FragBlueLotu for a deviceclas 111 channel).
  */
 public class FragTabControl extends BaseFragment {
 	@InjectView(R.id.frag_tab_control_slidelistview)
@@ -149,6 +152,8 @@ public class FragTabControl extends BaseFragment {
 			mSlideListView.postInvalidate();
 		} else {
 			mAdapter = new SlideAdapter(mContext, listData);
+			mAdapter.setItemLogoOnClick(itemClick(true));
+			mAdapter.setItemDscOnClick(itemClick(false));
 			mSlideListView.setAdapter(mAdapter);
 			mSlideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -166,6 +171,59 @@ public class FragTabControl extends BaseFragment {
 				}
 			});
 		}
+	}
+
+	/** FragTabControlOld's item callbacks: the logo switches a 22/11/81 channel, every other tap opens the item's screen. */
+	private View.OnClickListener itemClick(final boolean logo) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!(v.getTag() instanceof ControlModel)) {
+					return;
+				}
+				ControlModel controlModel = (ControlModel) v.getTag();
+				if (controlModel.getBean() instanceof InfraredBean) {
+					FragDetailAirCond fragment = new FragDetailAirCond();
+					fragment.setInfraredBean((InfraredBean) controlModel.getBean());
+					showFrag(fragment);
+					return;
+				}
+				ChannelBean bean = (ChannelBean) controlModel.getBean();
+				int clas = bean.getDeviceclas();
+				int toggle = bean.getChannelState() == 0 ? 1 : 0;
+				if (logo && (clas == 22 || clas == 11)) {
+					TabControlController.channelOperationRequestCS(bean.getDeviceMac(), bean.getChannelNumber(), toggle);
+					time = System.currentTimeMillis();
+				} else if (logo && clas == 81) {
+					time = System.currentTimeMillis();
+					TabControlController.channelOperationThreeWayRequestCS(bean.getDeviceMac(), bean.getChannelNumber(), toggle);
+				} else if (clas == 22 || clas == 81 || clas == 11) {
+					FragDetailSwitch fragment = new FragDetailSwitch();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				} else if (clas == 31) {
+					FragDetailInfrared fragment = new FragDetailInfrared();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				} else if (clas == 101) {
+					FragWebControl fragment = new FragWebControl();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				} else if (clas == 71) {
+					FragDetailMagnet fragment = new FragDetailMagnet();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				} else if (clas == 41) {
+					FragDetailNightLight fragment = new FragDetailNightLight();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				} else if (clas == 111 && !logo) {
+					FragBlueLotu fragment = new FragBlueLotu();
+					fragment.setControlModel(controlModel);
+					showFrag(fragment);
+				}
+			}
+		};
 	}
 
 	@Override

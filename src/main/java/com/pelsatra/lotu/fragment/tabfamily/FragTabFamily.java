@@ -180,7 +180,17 @@ public class FragTabFamily extends BaseFragment {
 	@Override
 	public void readMsg(Object msg) {
 		try {
-			// Every incoming message is handled as a delete response.
+			// Incoming messages are handled as switch and delete responses.
+			SmartHomeController.switchSmartHomeResponse(msg, new DecodeListener() {
+				@Override
+				public void onSuccess(Object data) {
+					refreshView();
+				}
+
+				@Override
+				public void onError(Object data) {
+				}
+			});
 			SmartHomeController.delSmartHomeResponse(msg, new DecodeListener() {
 				@Override
 				public void onSuccess(Object data) {
