@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixrelix.core.net.tcp.CoreTcpUtil;
 import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherManager;
@@ -46,10 +47,11 @@ public final class TestSupport {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static state: forget the
-     * previous test's activities and the managers bound to its database.
+     * previous test's activities, its last failed connect and the managers bound to its database.
      */
     public static void reset() {
         RuicherManager.getActivityStack().clear();
+        CoreTcpUtil.lastConnectFailTime = 0;
         try {
             for (Field f : ManagerFactory.class.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())

@@ -16,6 +16,7 @@ import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherApplication;
 import com.pelsatra.lotu.config.RuicherConfig;
 import com.pelsatra.lotu.fragment.slidemenu.FragUserInfo;
+import com.pelsatra.lotu.net.NetServer;
 import com.pelsatra.lotu.standin.CloudServer;
 
 import android.os.Looper;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ import Network.PBNetwork;
 public class BackgroundTest {
     private CloudServer server;
     private int sleepTime;
+    private ServiceController<NetServer> netServer;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +58,9 @@ public class BackgroundTest {
 
     @After
     public void tearDown() {
+        if (netServer != null) {
+            netServer.destroy();
+        }
         RuicherConfig.TCP_SLEEP_TIME = sleepTime;
         server.stop();
     }
@@ -65,7 +71,7 @@ public class BackgroundTest {
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         TestSupport.waitFor("the service", () -> shadowOf(main).peekNextStartedService() != null);
         Intent service = shadowOf(main).getNextStartedService();
-        org.robolectric.Robolectric.buildService(com.pelsatra.lotu.net.NetServer.class, service).create().startCommand(0, 1);
+        netServer = Robolectric.buildService(NetServer.class, service).create().startCommand(0, 1);
 
         server.stop();
         TestSupport.waitFor("the drop", () -> !CoreTcpUtil.isActive());

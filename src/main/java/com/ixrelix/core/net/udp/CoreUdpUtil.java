@@ -24,6 +24,7 @@ public class CoreUdpUtil {
 
     private static final List<CoreUdpReadListener> listReadListener = new ArrayList<>();
     private static volatile DatagramSocket socket;
+    private static Thread reader;
 
     /**
      * Binds the socket (closing any earlier one) and starts receiving. The listener hears
@@ -48,7 +49,7 @@ public class CoreUdpUtil {
             return;
         }
         socket = s;
-        Thread reader = new Thread("CoreUdpReader") {
+        reader = new Thread("CoreUdpReader") {
             @Override
             public void run() {
                 receive(s);
@@ -113,11 +114,19 @@ public class CoreUdpUtil {
         }
     }
 
-    /** Closes the socket; the read listeners stay registered. */
+    /**
+     * Closes the socket and waits for its reader, which frees the port only once it stops
+     * receiving; the read listeners stay registered.
+     */
     public static synchronized void shutDown() {
         if (socket != null) {
             socket.close();
             socket = null;
+            try {
+                reader.join(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

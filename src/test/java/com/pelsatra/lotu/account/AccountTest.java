@@ -1,0 +1,265 @@
+package com.pelsatra.lotu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.ixrelix.core.activity.BaseActivity;
+import com.pelsatra.lotu.R;
+import com.pelsatra.lotu.TestSupport;
+import com.pelsatra.lotu.activity.MainActivity;
+import com.pelsatra.lotu.config.RuicherConfig;
+import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.database.model.Area;
+import com.pelsatra.lotu.database.model.UserInfoBean;
+import com.pelsatra.lotu.fragment.login.LoginFrag;
+import com.pelsatra.lotu.fragment.login.RegisFrag;
+import com.pelsatra.lotu.net.InitServer;
+import com.pelsatra.lotu.standin.Account;
+import com.pelsatra.lotu.standin.CloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+
+import cn.smssdk.SMSSDK;
+
+/** J4 registration, J5 forgotten password, J19 account changes, J3 third-party login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private CloudServer server;
+    private Object ftp;
+    @Rule
+    public TemporaryFolder ftpHome = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.server();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        if (ftp != null) call(ftp, "stop");
+    }
+
+    @Test
+    public void registerNewNumberWithUserInfoThenLoggedIn() throws Exception {
+        boolean photo = startFtp();
+        String phone = "13900000002";
+        Activity login = TestSupport.start();
+        TestSupport.tap(login, R.id.btn_login_reg);
+        TestSupport.waitFor("the login server", () -> InitServer.getInitServer().isConnectLoginServer());
+        RegisFrag regis = (RegisFrag) ((BaseActivity) login).getCurrentFragment();
+        View page = regis.getView();
+        type(page, R.id.et_reg_new_phone, phone);
+        tap(page, R.id.btn_reg_new_sendmessage);
+        TestSupport.waitFor("the SMS code", () -> !page.findViewById(R.id.btn_reg_new_sendmessage).isEnabled());
+        type(page, R.id.et_reg_new_code, SMSSDK.lastCode(phone));
+        type(page, R.id.et_reg_new_password, "abc123");
+        tap(page, R.id.btn_reg_new_cofirm);
+        ViewFlipper flipper = page.findViewById(R.id.frag_login_regis_flipper);
+        TestSupport.waitFor("the user info page", () -> flipper.getDisplayedChild() == 4);
+
+        View info = regis.regisUserInfoFrag.getView();
+        String city = editInfo(login, info, "小红");
+        if (photo) {
+            tap(info, R.id.rl_reg4_photo);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_album).performClick();
+            ShadowActivity sa = shadowOf(login);
+            sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/1")));
+            sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            TestSupport.waitFor("the upload", () -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        tap(info, R.id.btn_reg4_confirm);
+        TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        Account a = server.getAccount(phone);
+        assertEquals(a.password, ManagerFactory.getUserManager().getUserBean().getPassword());
+        assertEquals("小红", a.nickname);
+        assertEquals(2, a.sex);
+        assertEquals("1990-05-20", a.birthday);
+        assertEquals(city, a.city);
+        assertEquals("小红", ManagerFactory.getUserManager().getUserInfoBean().getNickname());
+        if (photo) assertTrue(new File(ftpHome.getRoot(), RuicherConfig.FTP_PATH + "/" + a.icon).isFile());
+    }
+
+    @Test
+    public void forgottenPasswordResetBySmsCodeWrongCodeRefused() {
+        Activity login = TestSupport.start();
+        TestSupport.tap(login, R.id.btn_login_forgetpassword);
+        TestSupport.waitFor("the login server", () -> InitServer.getInitServer().isConnectLoginServer());
+        View page = top(login);
+        ViewFlipper flipper = page.findViewById(R.id.frag_login_find_flipper);
+        type(page, R.id.et_reg1_phone, TestSupport.PHONE);
+        tap(page, R.id.btn_reg1_nextstep);
+        TestSupport.waitFor("the code page", () -> flipper.getDisplayedChild() == 1);
+        String code = SMSSDK.lastCode(TestSupport.PHONE);
+
+        type(page, R.id.et_reg2_code, code.equals("0000") ? "1111" : "0000");
+        tap(page, R.id.btn_reg2_confirm);
+        TestSupport.waitFor("the refusal", () -> "需要校验的验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, flipper.getDisplayedChild());
+
+        type(page, R.id.et_reg2_code, code);
+        tap(page, R.id.btn_reg2_confirm);
+        TestSupport.waitFor("the password page", () -> flipper.getDisplayedChild() == 2);
+        type(page, R.id.et_reg3_inputpassword, "654321");
+        type(page, R.id.et_reg3_confirmpassword, "654321");
+        tap(page, R.id.btn_reg3_cofirm);
+        TestSupport.waitFor("the login page", () -> ((BaseActivity) login).getCurrentFragment() instanceof LoginFrag);
+
+        TestSupport.typeLogin(login, TestSupport.PHONE, "654321");
+        TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void accountChangesKeptAfterLoggingInAgain() {
+        String bound = "13700000003";
+        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        main.showMenu();
+        TestSupport.tap(main, R.id.ll_menu_slide0);
+        View info = top(main);
+
+        tap(info, R.id.rl_accmanage_info);
+        View change = top(main);
+        String city = editInfo(main, change, "小蓝");
+        tap(change, R.id.btn_reg4_confirm);
+        TestSupport.waitFor("the info change", () -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(info, R.id.rl_accmanage_password);
+        View pass = top(main);
+        type(pass, R.id.et_accpass_oldpass, TestSupport.PASSWORD);
+        type(pass, R.id.et_accpass_newpass, "abc1234");
+        type(pass, R.id.et_accpass_confirmpass, "abc1234");
+        tap(pass, R.id.btn_accpass_confirm);
+        TestSupport.waitFor("the password change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(server.getAccount(TestSupport.PHONE).password, ManagerFactory.getUserManager().getUserBean().getPassword());
+
+        tap(info, R.id.rl_accmanage_phonebind);
+        View bind = top(main);
+        type(bind, R.id.et_menu_phone, bound);
+        tap(bind, R.id.btn_menu_sendmessage);
+        TestSupport.waitFor("the SMS code", () -> SMSSDK.lastCode(bound) != null);
+        type(bind, R.id.et_menu_sms, SMSSDK.lastCode(bound));
+        tap(bind, R.id.btn_menu_confirm);
+        TestSupport.waitFor("the phone change", () -> "更改手机绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(info, R.id.frag_user_info_logout);
+        shadowOf(main).getNextStartedActivity(); // the restart after logout
+        TestSupport.loginToMain(bound, "abc1234");
+        UserInfoBean user = ManagerFactory.getUserManager().getUserInfoBean();
+        assertEquals(bound, user.getAccount());
+        assertEquals("小蓝", user.getNickname());
+        assertEquals(2, user.getSex());
+        assertEquals(city, user.getCity());
+    }
+
+    @Test
+    public void qqButtonRegistersAndLogsIn() {
+        Activity login = TestSupport.start();
+        TestSupport.tap(login, R.id.iv_login_qq);
+        TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        UserInfoBean user = ManagerFactory.getUserManager().getUserInfoBean();
+        assertEquals(8, user.getUserType());
+        assertEquals(8, server.getAccount(user.getAccount()).userType);
+    }
+
+    /** Nickname, sex (woman), birthday and city (first province, its first city) on a user info page; the city code. */
+    private static String editInfo(Activity activity, View page, String nickname) {
+        tap(page, R.id.rl_reg4_nick);
+        type(top(activity), R.id.et_reg4nick_nick, nickname);
+        tap(top(activity), R.id.btn_reg4nick_complete);
+        tap(page, R.id.rl_reg4_sex);
+        tap(top(activity), R.id.rl_reg4sex_woman);
+        tap(top(activity), R.id.app_right);
+        tap(page, R.id.rl_reg4_age);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1990, 4, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(page, R.id.rl_reg4_city);
+        ListView provinces = top(activity).findViewById(R.id.lv_reg43_city1);
+        ListView cities = top(activity).findViewById(R.id.lv_reg43_city2);
+        TestSupport.waitFor("the provinces", () -> provinces.getAdapter().getCount() > 0);
+        provinces.performItemClick(null, 0, 0);
+        String code = ((Area) cities.getAdapter().getItem(0)).getAreano();
+        cities.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return code;
+    }
+
+    private static View top(Activity activity) {
+        return ((BaseActivity) activity).getCurrentFragment().getView();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    private static void tap(View page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The photo FTP server: Apache FtpServer (org.apache.ftpserver:ftpserver-core, test scope) on
+     * RuicherConfig.FTP_PORT with the app's FTP user; false when it is not on the class path
+     * (reflection keeps this file compiling without it).
+     */
+    private boolean startFtp() throws Exception {
+        Object factory;
+        try {
+            factory = Class.forName("org.apache.ftpserver.FtpServerFactory").getConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+        Object listener = Class.forName("org.apache.ftpserver.listener.ListenerFactory").getConstructor().newInstance();
+        call(listener, "setServerAddress", "127.0.0.1");
+        call(listener, "setPort", RuicherConfig.FTP_PORT);
+        call(factory, "addListener", "default", call(listener, "createListener"));
+        Object user = Class.forName("org.apache.ftpserver.usermanager.impl.BaseUser").getConstructor().newInstance();
+        call(user, "setName", RuicherConfig.FTP_USER);
+        call(user, "setPassword", RuicherConfig.FTP_PASSWORD);
+        call(user, "setHomeDirectory", ftpHome.getRoot().getPath());
+        call(user, "setAuthorities", Collections.singletonList(
+                Class.forName("org.apache.ftpserver.usermanager.impl.WritePermission").getConstructor().newInstance()));
+        call(call(factory, "getUserManager"), "save", user);
+        ftp = call(factory, "createServer");
+        call(ftp, "start");
+        return true;
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(target, args);
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
