@@ -13,6 +13,7 @@ import com.pelsatra.lotu.R;
 import com.pelsatra.lotu.TestSupport;
 import com.pelsatra.lotu.activity.MainActivity;
 import com.pelsatra.lotu.database.model.ChannelBean;
+import com.pelsatra.lotu.database.model.InfraredBean;
 import com.pelsatra.lotu.database.model.ControlModel;
 import com.pelsatra.lotu.fragment.homemanager.Frag_HomeManage;
 import com.pelsatra.lotu.fragment.othermanager.FragWebView;
@@ -81,6 +82,7 @@ public class MainScreenTest {
         assertEquals(living, room(list, "吊灯"));
         assertEquals(living, room(list, "壁灯"));
         assertEquals(bedroom, room(list, "净化器"));
+        assertEquals(living, ((InfraredBean) row(list, "空调").getBean()).getGroupId());
         assertFalse(row(list, "壁灯").isOn());
 
         // The server pushes the switch's new state: the list shows channel 1 on.

@@ -4,6 +4,7 @@ import com.pelsatra.lotu.R;
 import com.pelsatra.lotu.database.ManagerFactory;
 import com.pelsatra.lotu.database.model.ChannelBean;
 import com.pelsatra.lotu.database.model.ControlModel;
+import com.pelsatra.lotu.database.model.InfraredBean;
 import com.pelsatra.lotu.util.Utils;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class TabControlManager {
 
     /**
-     * Builds the cards for the control tab from every stored channel.
+     * Builds the cards for the control tab from every stored channel and infrared remote.
      */
     public static List<ControlModel> getControlList() {
         ControlModel controlModel;
@@ -99,6 +100,22 @@ public class TabControlManager {
                         controlModel.setOn(true);
                     }
                     controlModelList.add(controlModel);
+            }
+        }
+        // Infrared remotes follow the channels; a remote is online while the device it is bound
+        // to is.
+        List<InfraredBean> listInfraredBean = ManagerFactory.getInfraredManager().getListByParams(null);
+        if (listInfraredBean != null) {
+            for (InfraredBean infraredBean : listInfraredBean) {
+                controlModel = new ControlModel();
+                controlModel.setBean(infraredBean);
+                controlModel.setName(infraredBean.getName());
+                Boolean online = infraredBean.getMac() == null ? null : macOnLineStatus.get(infraredBean.getMac().toLowerCase());
+                controlModel.setOnline(online != null && online);
+                controlModel.setBgColor(Utils.getBgColor(2001));
+                controlModel.setIconSn(infraredBean.getIconSn() == 0 ? R.mipmap.remote_airconditioner : Utils.getIcon(infraredBean.getIconSn()));
+                controlModel.setOn(true);
+                controlModelList.add(controlModel);
             }
         }
         return controlModelList;
