@@ -161,10 +161,11 @@ public class MainActivity extends com.ixrelix.core.activity.MainActivity impleme
                     }
                 });
                 // When fragMain is on top, the message goes to its inner tab fragment rather than
-                // to fragMain itself.
+                // to fragMain itself. A screen that listens to CoreUdpUtil itself (FragMatching)
+                // already has it.
                 if (getCurrentFragment() == fragMain) {
                     fragMain.getCurrentFragment().readMsg(msg, inetSocketAddress);
-                } else if (getCurrentFragment() != null) {
+                } else if (getCurrentFragment() != null && !(getCurrentFragment() instanceof CoreUdpReadListener)) {
                     getCurrentFragment().readMsg(msg, inetSocketAddress);
                 }
 
