@@ -3,10 +3,7 @@ package com.pelsatra.lotu.control;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -27,8 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J6 switching a channel from tab 0 and J7 a detail screen, against both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +47,7 @@ public class DeviceControlTest {
         devices.addDevice(SWITCH, 22, 0, 0);
         devices.start();
         // UdpHeartManager uses a device's heartbeat only while Wi-Fi is reported connected.
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(cm).setBackgroundDataSetting(true);
+        TestSupport.wifiConnected();
         main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
     }
 
