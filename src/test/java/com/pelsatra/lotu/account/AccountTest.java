@@ -30,6 +30,12 @@ import com.pelsatra.lotu.net.InitServer;
 import com.pelsatra.lotu.standin.Account;
 import com.pelsatra.lotu.standin.CloudServer;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 import cn.smssdk.SMSSDK;
@@ -51,7 +56,7 @@ import cn.smssdk.SMSSDK;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private CloudServer server;
-    private Object ftp;
+    private FtpServer ftp;
     @Rule
     public TemporaryFolder ftpHome = new TemporaryFolder();
 
@@ -63,12 +68,12 @@ public class AccountTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        if (ftp != null) call(ftp, "stop");
+        if (ftp != null) ftp.stop();
     }
 
     @Test
     public void registerNewNumberWithUserInfoThenLoggedIn() throws Exception {
-        boolean photo = startFtp();
+        startFtp();
         String phone = "13900000002";
         Activity login = TestSupport.start();
         TestSupport.tap(login, R.id.btn_login_reg);
@@ -86,16 +91,14 @@ public class AccountTest {
 
         View info = regis.regisUserInfoFrag.getView();
         String city = editInfo(login, info, "小红");
-        if (photo) {
-            tap(info, R.id.rl_reg4_photo);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_album).performClick();
-            ShadowActivity sa = shadowOf(login);
-            sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("content://media/external/images/1")));
-            sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-            TestSupport.waitFor("the upload", () -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
-        }
+        tap(info, R.id.rl_reg4_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_album).performClick();
+        ShadowActivity sa = shadowOf(login);
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        TestSupport.waitFor("the upload", () -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
         tap(info, R.id.btn_reg4_confirm);
         TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -107,7 +110,7 @@ public class AccountTest {
         assertEquals("1990-05-20", a.birthday);
         assertEquals(city, a.city);
         assertEquals("小红", ManagerFactory.getUserManager().getUserInfoBean().getNickname());
-        if (photo) assertTrue(new File(ftpHome.getRoot(), RuicherConfig.FTP_PATH + "/" + a.icon).isFile());
+        assertTrue(new File(ftpHome.getRoot(), RuicherConfig.FTP_PATH + "/" + a.icon).isFile());
     }
 
     @Test
@@ -228,38 +231,20 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The photo FTP server: Apache FtpServer (org.apache.ftpserver:ftpserver-core, test scope) on
-     * RuicherConfig.FTP_PORT with the app's FTP user; false when it is not on the class path
-     * (reflection keeps this file compiling without it).
-     */
-    private boolean startFtp() throws Exception {
-        Object factory;
-        try {
-            factory = Class.forName("org.apache.ftpserver.FtpServerFactory").getConstructor().newInstance();
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-        Object listener = Class.forName("org.apache.ftpserver.listener.ListenerFactory").getConstructor().newInstance();
-        call(listener, "setServerAddress", "127.0.0.1");
-        call(listener, "setPort", RuicherConfig.FTP_PORT);
-        call(factory, "addListener", "default", call(listener, "createListener"));
-        Object user = Class.forName("org.apache.ftpserver.usermanager.impl.BaseUser").getConstructor().newInstance();
-        call(user, "setName", RuicherConfig.FTP_USER);
-        call(user, "setPassword", RuicherConfig.FTP_PASSWORD);
-        call(user, "setHomeDirectory", ftpHome.getRoot().getPath());
-        call(user, "setAuthorities", Collections.singletonList(
-                Class.forName("org.apache.ftpserver.usermanager.impl.WritePermission").getConstructor().newInstance()));
-        call(call(factory, "getUserManager"), "save", user);
-        ftp = call(factory, "createServer");
-        call(ftp, "start");
-        return true;
-    }
-
-    private static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(target, args);
-        }
-        throw new NoSuchMethodException(name);
+    /** The photo FTP server: Apache FtpServer on RuicherConfig.FTP_PORT with the app's FTP user. */
+    private void startFtp() throws Exception {
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(RuicherConfig.FTP_PORT);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName(RuicherConfig.FTP_USER);
+        user.setPassword(RuicherConfig.FTP_PASSWORD);
+        user.setHomeDirectory(ftpHome.getRoot().getPath());
+        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        ftp = factory.createServer();
+        ftp.start();
     }
 }
