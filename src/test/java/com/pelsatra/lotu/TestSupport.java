@@ -47,10 +47,10 @@ public final class TestSupport {
 
     /**
      * Robolectric gives each test a new application but keeps the app's static state: forget the
-     * previous test's activities, its last failed connect and the managers bound to its database.
+     * previous test's activities (finishing them drops their network listeners), its last failed connect and the managers bound to its database.
      */
     public static void reset() {
-        RuicherManager.getActivityStack().clear();
+        RuicherManager.finishAllActivity();
         CoreTcpUtil.lastConnectFailTime = 0;
         try {
             for (Field f : ManagerFactory.class.getDeclaredFields()) {
