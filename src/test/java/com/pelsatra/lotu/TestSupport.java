@@ -46,8 +46,9 @@ public final class TestSupport {
     }
 
     /**
-     * Robolectric gives each test a new application but keeps the app's static state: forget the
-     * previous test's activities (finishing them drops their network listeners), its last failed connect and the managers bound to its database.
+     * Robolectric gives each test a new application but keeps the app's static state: finish the
+     * previous test's activities (which drops their network listeners), forget its last failed
+     * connect and the managers bound to its database.
      */
     public static void reset() {
         RuicherManager.finishAllActivity();
