@@ -16,7 +16,6 @@ import com.ixrelix.core.fragment.BaseFragment;
 import com.ixrelix.core.fragment.FragMain;
 import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.MainActivity;
-import com.pelsatra.lotu.config.RuicherConfig;
 import com.pelsatra.lotu.database.ManagerFactory;
 import com.pelsatra.lotu.database.model.ChatBean;
 import com.pelsatra.lotu.fragment.messagecenter.Frag_AddFriend_Detail;
@@ -65,9 +64,8 @@ public class FriendChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer(0, 0);
+        server = new CloudServer();
         server.start();
-        RuicherConfig.LOGIN_PORT = server.getLoginPort();
         a = server.addAccount("13800138001", "123456");
         b = server.addAccount("13900139002", "123456");
         b.nickname = "小蓝";
