@@ -74,7 +74,7 @@ public class FriendChatTest {
     @After
     public void tearDown() throws Exception {
         if (bSocket != null) bSocket.close();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

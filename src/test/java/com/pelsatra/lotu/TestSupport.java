@@ -115,6 +115,21 @@ public final class TestSupport {
         shadowOf(cm).setBackgroundDataSetting(true);
     }
 
+    /**
+     * Stops the stand-in and lets the app see its connection close within this test, so that the
+     * close does not reach the next test's application.
+     */
+    public static void stop(CloudServer server) {
+        server.stop();
+        waitFor("the connection to close", () -> !CoreTcpUtil.isActive());
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A cloud-server stand-in with one account, started. */
     public static CloudServer server() throws java.io.IOException {
         CloudServer server = new CloudServer();

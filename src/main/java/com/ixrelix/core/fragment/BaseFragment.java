@@ -59,6 +59,8 @@ public abstract class BaseFragment extends RoboFragment implements View.OnClickL
         initTitle(view);
         bindClick(view);
         onCoreViewCreated(view, savedInstanceState);
+        // A new screen is refreshed once right after it is wired, as when it shows again.
+        refreshView();
     }
 
     private void initTitle(View view) {

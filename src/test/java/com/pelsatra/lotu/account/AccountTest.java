@@ -67,7 +67,7 @@ public class AccountTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        TestSupport.stop(server);
         if (ftp != null) ftp.stop();
     }
 

@@ -61,7 +61,7 @@ public class AddDeviceTest {
     public void tearDown() throws Exception {
         devices.stop();
         http.stop();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void start() throws Exception {

@@ -62,7 +62,7 @@ public class BackgroundTest {
             netServer.destroy();
         }
         RuicherConfig.TCP_SLEEP_TIME = sleepTime;
-        server.stop();
+        TestSupport.stop(server);
     }
 
     @Test

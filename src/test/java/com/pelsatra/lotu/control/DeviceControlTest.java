@@ -54,7 +54,7 @@ public class DeviceControlTest {
     @After
     public void tearDown() throws Exception {
         devices.stop();
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The row of tab 0 showing the channel. */

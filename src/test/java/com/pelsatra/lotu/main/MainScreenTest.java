@@ -50,7 +50,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         if (netServer != null) netServer.destroy(); // its connection check timer
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** The row of tab 0's list with this name, or null. */

@@ -60,7 +60,7 @@ public class PurifierTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
+        TestSupport.stop(server);
         devices.stop();
         http.stop();
         CoreUdpUtil.shutDown();

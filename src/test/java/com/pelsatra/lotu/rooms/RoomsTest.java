@@ -46,7 +46,7 @@ public class RoomsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static void idle() {
@@ -114,10 +114,8 @@ public class RoomsTest {
         TestSupport.waitFor("the new room", () -> main.getCurrentFragment() == first);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         long study = room("书房").getGroupId();
-        // The page lists it when opened again.
-        first.onBack();
-        BaseFragment rooms = menu(R.id.ll_menu_slide2);
-        ListView lv = list(rooms, R.id.frag_homemanange_listview);
+        // Back on the page, the list shows it.
+        ListView lv = list(first, R.id.frag_homemanange_listview);
         assertTrue(row(lv, R.id.tv_homemanage_homename, "书房") >= 0);
 
         // Long press, edit, a new name.

@@ -56,7 +56,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Tab 0's row of the switch. */
