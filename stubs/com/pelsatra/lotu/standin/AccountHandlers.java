@@ -145,7 +145,10 @@ public class AccountHandlers {
         return a != null && a.acctid == acctid ? a : null;
     }
 
-    /** The old password must match; the answer carries the new one, or none when refused. */
+    /**
+     * The old password must match (empty for an account with none yet, as a third-party one); the
+     * answer carries the new one, or none when refused.
+     */
     private void onModifyPassword(CloudServer.Session s, PBMessage.ModifyPasswordRequestC r) throws IOException {
         Account a = self(s, r.getAcctid());
         boolean ok = a != null && !r.getNewPassword().isEmpty() && r.getOldPassword().equals(a.password);

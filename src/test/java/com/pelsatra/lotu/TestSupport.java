@@ -14,6 +14,7 @@ import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherManager;
 import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.net.NetServer;
 import com.pelsatra.lotu.standin.CloudServer;
 
 import org.robolectric.Robolectric;
@@ -48,11 +49,12 @@ public final class TestSupport {
     /**
      * Robolectric gives each test a new application but keeps the app's static state: finish the
      * previous test's activities (which drops their network listeners), forget its last failed
-     * connect and the managers bound to its database.
+     * connect, its last auto login and the managers bound to its database.
      */
     public static void reset() {
         RuicherManager.finishAllActivity();
         CoreTcpUtil.lastConnectFailTime = 0;
+        NetServer.lastAutoTime = 0;
         try {
             for (Field f : ManagerFactory.class.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())

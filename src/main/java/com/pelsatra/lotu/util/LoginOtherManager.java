@@ -11,17 +11,16 @@ import com.pelsatra.lotu.net.controller.LoginController;
 import com.pelsatra.lotu.net.controller.RegisController;
 import com.pelsatra.lotu.net.tcp.DecodeListener;
 import com.pelsatra.lotu.net.tcp.RcTcpUtil;
-
-import java.util.UUID;
+import com.pelsatra.lotu.standin.SignInStandIn;
 
 /**
  * 第三方登录（QQ、微博、微信）。
  * <p>
- * The platforms' sign-in services are stand-ins here: signing in gives a local openid (made once
- * per platform and kept) and a nickname, without asking any outside service. The app then signs
- * in at its own login server with that openid: it asks whether the account exists, registers it
- * with the platform's user type when it does not, and logs in with login type 10. LoginFrag
- * takes the login answer on from there (gateway, then main screen).
+ * Signing in at the platform gives an openid and a nickname (SignInStandIn stands in for the
+ * platforms' sign-in SDKs). The app then signs in at its own login server with that openid: it
+ * asks whether the account exists, registers it with the platform's user type and no password
+ * when it does not, and logs in with login type 10 and the empty password, as auto login sends it
+ * again. LoginFrag takes the login answer on from there (gateway, then main screen).
  */
 public class LoginOtherManager {
     private static final String TAG = "LoginOtherManager";
@@ -77,29 +76,12 @@ public class LoginOtherManager {
     }
 
     /**
-     * Stand-in for the platform's sign-in: the openid is made once per platform and kept in the
-     * preferences, the nickname names the platform.
+     * Signs in at the platform (SignInStandIn stands in for the platforms' sign-in SDKs).
      */
     private static void signIn(LoginOtherClass item) {
-        String key = "otherLoginOpenId" + item.type;
-        String openId = SharedPreferencesUtil.getData(RuicherApplication.getInstance(), key);
-        if (StringUtil.isEmpty(openId)) {
-            openId = platformName(item.type).toLowerCase() + UUID.randomUUID().toString().replace("-", "");
-            SharedPreferencesUtil.saveData(RuicherApplication.getInstance(), key, openId);
-        }
-        item.openId = openId;
-        item.nickName = platformName(item.type) + "用户";
-    }
-
-    private static String platformName(int type) {
-        switch (type) {
-            case TYPE_WEIXIN:
-                return "Wechat";
-            case TYPE_QQ:
-                return "QQ";
-            default:
-                return "Sina";
-        }
+        SignInStandIn account = SignInStandIn.signIn(RuicherApplication.getInstance(), item.type);
+        item.openId = account.openId;
+        item.nickName = account.nickName;
     }
 
     private static void checkAccount(LoginOtherClass item) {
@@ -117,12 +99,12 @@ public class LoginOtherManager {
         user.setSex(0);
         user.setBrighday("");
         user.setCity("");
-        RegisController.regisUserRequest(item.openId, item.openId, user);
+        RegisController.regisUserRequest(item.openId, "", user);
     }
 
     private static void loginServer(LoginOtherClass item) {
         item.step = STEP_LOGIN;
-        LoginController.loginRequest(item.openId, item.openId, LOGIN_TYPE_OTHER, false);
+        LoginController.loginRequest(item.openId, "", LOGIN_TYPE_OTHER, true);
     }
 
     /**

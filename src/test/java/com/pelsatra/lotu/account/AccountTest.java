@@ -27,6 +27,7 @@ import com.pelsatra.lotu.database.model.UserInfoBean;
 import com.pelsatra.lotu.fragment.login.LoginFrag;
 import com.pelsatra.lotu.fragment.login.RegisFrag;
 import com.pelsatra.lotu.net.InitServer;
+import com.pelsatra.lotu.net.NetServer;
 import com.pelsatra.lotu.standin.Account;
 import com.pelsatra.lotu.standin.CloudServer;
 
@@ -42,7 +43,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,7 @@ import cn.smssdk.SMSSDK;
 public class AccountTest {
     private CloudServer server;
     private FtpServer ftp;
+    private ServiceController<NetServer> netServer;
     @Rule
     public TemporaryFolder ftpHome = new TemporaryFolder();
 
@@ -69,6 +73,7 @@ public class AccountTest {
     public void tearDown() throws Exception {
         TestSupport.stop(server);
         if (ftp != null) ftp.stop();
+        if (netServer != null) netServer.destroy();
     }
 
     @Test
@@ -165,14 +170,7 @@ public class AccountTest {
         TestSupport.waitFor("the password change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(server.getAccount(TestSupport.PHONE).password, ManagerFactory.getUserManager().getUserBean().getPassword());
 
-        tap(info, R.id.rl_accmanage_phonebind);
-        View bind = top(main);
-        type(bind, R.id.et_menu_phone, bound);
-        tap(bind, R.id.btn_menu_sendmessage);
-        TestSupport.waitFor("the SMS code", () -> SMSSDK.lastCode(bound) != null);
-        type(bind, R.id.et_menu_sms, SMSSDK.lastCode(bound));
-        tap(bind, R.id.btn_menu_confirm);
-        TestSupport.waitFor("the phone change", () -> "更改手机绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        bindPhone(main, info, bound);
 
         tap(info, R.id.frag_user_info_logout);
         shadowOf(main).getNextStartedActivity(); // the restart after logout
@@ -185,14 +183,38 @@ public class AccountTest {
     }
 
     @Test
-    public void qqButtonRegistersAndLogsIn() {
+    public void qqAccountHasNoPasswordAutoLogsInThenSetsOneForItsPhone() {
+        String bound = "13700000004";
         Activity login = TestSupport.start();
         TestSupport.tap(login, R.id.iv_login_qq);
         TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         UserInfoBean user = ManagerFactory.getUserManager().getUserInfoBean();
         assertEquals(8, user.getUserType());
-        assertEquals(8, server.getAccount(user.getAccount()).userType);
+        assertEquals("", server.getAccount(user.getAccount()).password);
+
+        long restart = System.currentTimeMillis();
+        MainActivity main = (MainActivity) TestSupport.start();
+        netServer = Robolectric.buildService(NetServer.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+        TestSupport.waitFor("the auto login", () -> NetServer.lastSuccessGetWayTime >= restart);
+
+        main.showMenu();
+        TestSupport.tap(main, R.id.ll_menu_slide0);
+        View info = top(main);
+        bindPhone(main, info, bound);
+
+        tap(info, R.id.rl_accmanage_password);
+        View pass = top(main);
+        assertEquals(View.GONE, pass.findViewById(R.id.et_accpass_oldpass).getVisibility());
+        type(pass, R.id.et_accpass_newpass, "abc1234");
+        type(pass, R.id.et_accpass_confirmpass, "abc1234");
+        tap(pass, R.id.btn_accpass_confirm);
+        TestSupport.waitFor("the password", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tap(info, R.id.frag_user_info_logout);
+        shadowOf(main).getNextStartedActivity(); // the restart after logout
+        TestSupport.loginToMain(bound, "abc1234");
+        assertEquals(bound, ManagerFactory.getUserManager().getUserInfoBean().getAccount());
     }
 
     /** Nickname, sex (woman), birthday and city (first province, its first city) on a user info page; the city code. */
@@ -216,6 +238,18 @@ public class AccountTest {
         cities.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return code;
+    }
+
+    /** Binds the number from the account page, with the SMS code sent to it. */
+    private static void bindPhone(Activity activity, View info, String phone) {
+        tap(info, R.id.rl_accmanage_phonebind);
+        View bind = top(activity);
+        type(bind, R.id.et_menu_phone, phone);
+        tap(bind, R.id.btn_menu_sendmessage);
+        TestSupport.waitFor("the SMS code", () -> SMSSDK.lastCode(phone) != null);
+        type(bind, R.id.et_menu_sms, SMSSDK.lastCode(phone));
+        tap(bind, R.id.btn_menu_confirm);
+        TestSupport.waitFor("the phone change", () -> "更改手机绑定成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View top(Activity activity) {
