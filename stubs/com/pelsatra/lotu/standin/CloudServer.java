@@ -26,6 +26,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,10 +54,14 @@ public class CloudServer {
     /** SendRetCodeS codes (InitServer, LoginFrag, CommonController, MainActivity read them). */
     public static final int CODE_WRONG_PASSWORD = 4;
     public static final int CODE_AUTO_LOGIN_FAILED = 7;
+    public static final int CODE_RECONNECT_FAILED = 7;
     public static final int CODE_RECONNECT_OK = 28;
-    public static final int CODE_RECONNECT_FAILED = 30;
+    public static final int CODE_LOGGED_IN_ELSEWHERE = 30;
     public static final int CODE_NOT_REGISTERED = 54;
     public static final int CODE_UNKNOWN_PLATFORM = 56;
+    /** Utils.getOperationDsc codes of a switched channel (FragSetLog). */
+    private static final int OP_OFF = 0;
+    private static final int OP_ON = 1;
 
     /** One request type: answers the parsed request on the connection it came from. */
     public interface Handler<T extends Message> {
@@ -199,17 +204,36 @@ public class CloudServer {
         for (Session other : sessions) {
             if (other != s && other.account == a) { // logged in elsewhere: the older one goes offline
                 other.account = null;
-                other.sendCode(CODE_RECONNECT_FAILED);
+                other.sendCode(CODE_LOGGED_IN_ELSEWHERE);
             }
         }
         s.account = a;
         s.send(a.playerInfo());
+        beatLater(s, a);
     }
 
     private void onReConnect(Session s, PBNetwork.RequestReConnectC r) throws IOException {
         Account a = checkPassport(r.getId(), r.getReConnectPassport());
         s.account = a;
         s.sendCode(a != null ? CODE_RECONNECT_OK : CODE_RECONNECT_FAILED);
+        if (a != null) beatLater(s, a);
+    }
+
+    /**
+     * The server's first heartbeat on a gateway session, TCP_SLEEP_TIME seconds after its login or
+     * reconnect (sent at once it would reach the app before its main screen listens): on it the
+     * app starts its own (MainActivity, HeartThread), which the gateway echoes.
+     */
+    private void beatLater(Session s, Account a) {
+        long delay = RuicherConfig.TCP_SLEEP_TIME * 1000L;
+        daemon(() -> {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (s.account == a) s.push(PBNetwork.HeartBeatCS.getDefaultInstance());
+        }, TAG + "-beat-" + s.socket.getPort());
     }
 
     private void onLogout(Session s, PBNetwork.LogoutRequestCS r) {
@@ -219,13 +243,14 @@ public class CloudServer {
         }
     }
 
-    /** Stores the channel's new state and pushes it to every app that sees the device. */
+    /** Stores and logs the channel's new state and pushes it to every app that sees the device. */
     private void onChannelOperation(Session s, PBOperator.ChannelOperationRequestCS r) throws IOException {
         PBMessage.Device.Builder d = s.account == null ? null : s.account.findDevice(r.getDeviceMac());
         if (d == null) return;
         for (PBMessage.Channel.Builder c : d.getChannelListBuilderList()) {
             if (c.getChannelNumber() == r.getDeviceChannel()) {
                 c.setChannelState(r.getState());
+                s.account.record(r.getDeviceMac(), r.getDeviceChannel(), 0, r.getState() == 1 ? OP_ON : OP_OFF);
                 d.setPri(d.getPri() + 1);
                 pushDevice(d.getDeviceMac(), r.toBuilder().setPri(d.getPri()).build());
                 return;
@@ -233,10 +258,21 @@ public class CloudServer {
         }
     }
 
-    /** Sends to every gateway connection whose account holds the device. */
+    /** Sends to every gateway connection whose account holds the device or shares its room. */
     public void pushDevice(String mac, Message m) {
+        List<Account> seers = new ArrayList<>();
+        synchronized (Account.LOCK) {
+            for (Account a : accounts.values()) {
+                PBMessage.Device.Builder d = a.findDevice(mac);
+                if (d == null) continue;
+                seers.add(a);
+                for (PBMessage.Share sh : a.shares) {
+                    if (sh.getGroupId() == d.getGroupId()) seers.add(getAccount(sh.getShareAcctid()));
+                }
+            }
+        }
         for (Session s : sessions) {
-            if (s.account != null && s.account.findDevice(mac) != null) s.push(m);
+            if (s.account != null && seers.contains(s.account)) s.push(m);
         }
     }
 

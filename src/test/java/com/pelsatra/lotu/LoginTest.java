@@ -1,10 +1,12 @@
 package com.pelsatra.lotu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.pelsatra.lotu.config.RuicherConfig;
 import com.pelsatra.lotu.database.ManagerFactory;
 import com.pelsatra.lotu.standin.CloudServer;
 
@@ -36,6 +38,10 @@ public class LoginTest {
         assertTrue(ManagerFactory.getUserManager().isLogin());
         assertEquals(TestSupport.PHONE, ManagerFactory.getUserManager().getUserInfoBean().getAccount());
         assertTrue(main.findViewById(R.id.frag_tab_control_slidelistview) != null);
+        // The gateway login carried the channel the push service bound at the start.
+        String channel = server.getAccount(TestSupport.PHONE).channelId;
+        assertFalse(channel.isEmpty());
+        assertEquals(RuicherConfig.BAIDU_CHANNELID, channel);
     }
 
     @Test

@@ -9,19 +9,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.protobuf.Message;
 import com.ixrelix.core.net.tcp.CoreTcpUtil;
+import com.ixrelix.core.utils.MD5Encript;
 import com.pelsatra.lotu.activity.LoginActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherManager;
 import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.standin.Account;
 import com.pelsatra.lotu.standin.CloudServer;
+import com.pelsatra.lotu.util.ProtoUtil;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import Network.PBNetwork;
 
 /** Shared steps of the job tests: the stand-ins, the app's start and its login screen. */
 public final class TestSupport {
@@ -48,11 +56,12 @@ public final class TestSupport {
     /**
      * Robolectric gives each test a new application but keeps the app's static state: finish the
      * previous test's activities (which drops their network listeners), forget its last failed
-     * connect and the managers bound to its database.
+     * connect, its last send and the managers bound to its database.
      */
     public static void reset() {
         RuicherManager.finishAllActivity();
         CoreTcpUtil.lastConnectFailTime = 0;
+        CoreTcpUtil.lastSendSuccessTime = 0;
         try {
             for (Field f : ManagerFactory.class.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
@@ -128,6 +137,21 @@ public final class TestSupport {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one frame as the app builds it. */
+    public static void send(Socket socket, Message m) throws IOException {
+        socket.getOutputStream().write(ProtoUtil.getProtoPackage(m.getDescriptorForType().getFullName(), m.toByteArray()));
+    }
+
+    /** Another phone logs in as the account at the login server, which gives it a new passport. */
+    public static void loginElsewhere(CloudServer server, Account a, String password) throws IOException {
+        long old = a.passport;
+        try (Socket login = new Socket("127.0.0.1", server.getLoginPort())) {
+            send(login, PBNetwork.LoginRequestC.newBuilder().setAccountName(a.accountName)
+                    .setPassword(MD5Encript.getMD5(password)).setLoginType(5).build());
+            waitFor("the other phone's login", () -> a.passport != old);
+        }
     }
 
     /** A cloud-server stand-in with one account, started. */

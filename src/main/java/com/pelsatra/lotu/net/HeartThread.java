@@ -85,10 +85,11 @@ public class HeartThread {
 				}
 			}
 		};
-		thread.start();
+		// Marked before it starts: a thread that runs before its id maps to true leaves at once.
 		if (threadStatus != null) {
 			threadStatus.put(thread.getId(), true);
 		}
+		thread.start();
 	}
 
 	private Map<Long, Boolean> threadStatus = new HashMap<Long, Boolean>();

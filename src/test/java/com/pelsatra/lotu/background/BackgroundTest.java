@@ -1,6 +1,7 @@
 package com.pelsatra.lotu.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import com.baidu.android.pushservice.PushManager;
 import com.pelsatra.lotu.config.RuicherManager;
 import com.pelsatra.lotu.fragment.messagecenter.Frag_Message_Chat;
 import com.pelsatra.lotu.standin.Account;
-import com.pelsatra.lotu.util.ProtoUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import Network.PBNetwork;
 
@@ -66,7 +67,20 @@ public class BackgroundTest {
     }
 
     @Test
-    public void droppedConnectionIsRestoredByItself() throws Exception {
+    public void heartbeatsKeepAnIdleAppLoggedIn() {
+        AtomicInteger beats = new AtomicInteger();
+        server.on(true, PBNetwork.HeartBeatCS.getDefaultInstance(), (s, r) -> {
+            beats.incrementAndGet();
+            s.send(r);
+        });
+        RuicherConfig.TCP_SLEEP_TIME = 2; // beats about every second; a send after 4 silent seconds logs in again
+        TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        TestSupport.waitFor("four heartbeats", () -> beats.get() >= 4);
+        assertNotEquals("网络状况不好，正在尝试重新连接服务器", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void droppedConnectionIsRestoredUnlessTheLoginIsStale() throws Exception {
         RuicherConfig.TCP_SLEEP_TIME = 1; // the service checks the connection every second
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         TestSupport.waitFor("the service", () -> shadowOf(main).peekNextStartedService() != null);
@@ -79,6 +93,13 @@ public class BackgroundTest {
         TestSupport.waitFor("the reconnect", () -> "服务器重新连接成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(CoreTcpUtil.isActive());
         assertEquals(server.getGatewayPort(), CoreTcpUtil.address.getPort());
+
+        // Logged in on another phone meanwhile, the app's passport is stale: the reconnect is refused.
+        TestSupport.loginElsewhere(server, server.getAccount(TestSupport.PHONE), TestSupport.PASSWORD);
+        server.stop();
+        TestSupport.waitFor("the drop", () -> !CoreTcpUtil.isActive());
+        server.start();
+        TestSupport.waitFor("the refusal", () -> "重新连接失败，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -96,17 +117,19 @@ public class BackgroundTest {
     }
 
     @Test
-    public void chatPushOpensThatChat() {
+    public void clickedChatNotificationOpensTheAppOnThatChat() {
         Account friend = server.addAccount("13800000002", "654321");
         server.getAccount(TestSupport.PHONE).addFriend(friend);
-        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        RuicherManager.finishAllActivity(); // the app closed
 
-        PushManager.deliver(main, "新消息", "你好", "{\"acctid\":\"" + friend.acctid + "\"}", true);
+        RuicherApplication app = RuicherApplication.getInstance();
+        PushManager.deliver(app, "新消息", "你好", "{\"acctid\":\"" + friend.acctid + "\"}", true);
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
-        assertTrue(RuicherManager.currentActivity() instanceof MainActivity);
-        MainActivity reopened = (MainActivity) RuicherManager.currentActivity();
-        assertTrue(reopened.getCurrentFragment() instanceof Frag_Message_Chat);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity opened = (MainActivity) TestSupport.start();
+        assertTrue(opened.getCurrentFragment() instanceof Frag_Message_Chat);
     }
 
     @Test
@@ -114,8 +137,7 @@ public class BackgroundTest {
         TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         Account a = server.getAccount(TestSupport.PHONE);
         try (Socket other = new Socket("127.0.0.1", server.getGatewayPort())) {
-            other.getOutputStream().write(ProtoUtil.getProtoPackage(PBNetwork.LoginPlayerRequestC.getDescriptor().getFullName(),
-                    PBNetwork.LoginPlayerRequestC.newBuilder().setAcctid(a.acctid).setConnectPassport(a.passport).build().toByteArray()));
+            TestSupport.send(other, PBNetwork.LoginPlayerRequestC.newBuilder().setAcctid(a.acctid).setConnectPassport(a.passport).build());
             TestSupport.waitFor("the forced logout", () -> "您已被迫下线，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         }
         Intent restart = shadowOf(RuicherApplication.getInstance()).getNextStartedActivity();

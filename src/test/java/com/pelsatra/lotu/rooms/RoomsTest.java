@@ -25,7 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
+
 import Common.PBMessage;
+import Network.PBNetwork;
+import Operator.PBOperator;
 import cn.pedant.SweetAlert.SweetAlertEditDialog;
 
 /** J16 rooms, J17 family sharing, J18 hardware: the side menu's pages against the stand-in. */
@@ -185,11 +189,34 @@ public class RoomsTest {
     }
 
     @Test
+    public void sharedRoomFollowsItsOwnersSwitching() throws Exception {
+        Account owner = server.addAccount("13900000003", "123456");
+        long hall = owner.addRoom("客厅");
+        owner.addDevice(hall, "AC0000000003", 22, "吊灯");
+        owner.addFriend(me);
+        owner.shares.add(PBMessage.Share.newBuilder().setGroupId(hall).setDeviceAcctid(owner.acctid)
+                .setShareAcctid(me.acctid).build());
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        ListView tab0 = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        assertFalse(tabRow(tab0, "吊灯").isOn());
+
+        // The owner switches the light on from another phone.
+        TestSupport.loginElsewhere(server, owner, "123456");
+        try (Socket phone = new Socket("127.0.0.1", server.getGatewayPort())) {
+            TestSupport.send(phone, PBNetwork.LoginPlayerRequestC.newBuilder().setAcctid(owner.acctid)
+                    .setConnectPassport(owner.passport).build());
+            TestSupport.send(phone, PBOperator.ChannelOperationRequestCS.newBuilder().setDeviceMac("AC0000000003")
+                    .setDeviceChannel(0).setState(1).build());
+            TestSupport.waitFor("the light on", () -> tabRow(tab0, "吊灯").isOn());
+        }
+    }
+
+    @Test
     public void hardwareListsBoundDevicesAndUnbindsOne() {
         me.addDevice(room("我的房屋").getGroupId(), "AC0000000002", 22, "风扇");
         main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         ListView tab0 = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
-        assertTrue(tabRow(tab0, "风扇"));
+        assertTrue(tabRow(tab0, "风扇") != null);
 
         BaseFragment hardware = menu(R.id.ll_menu_slide3);
         ListView devices = list(hardware, R.id.lv_hardwaremanage_hardware);
@@ -203,13 +230,14 @@ public class RoomsTest {
 
         hardware.onBack();
         idle();
-        assertFalse(tabRow(tab0, "风扇"));
+        assertEquals(null, tabRow(tab0, "风扇"));
     }
 
-    private static boolean tabRow(ListView tab0, String name) {
+    private static ControlModel tabRow(ListView tab0, String name) {
         for (int i = 0; i < tab0.getAdapter().getCount(); i++) {
-            if (name.equals(((ControlModel) tab0.getAdapter().getItem(i)).getName())) return true;
+            ControlModel m = (ControlModel) tab0.getAdapter().getItem(i);
+            if (name.equals(m.getName())) return m;
         }
-        return false;
+        return null;
     }
 }

@@ -87,7 +87,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void renameMoveAndReadLog() {
+    public void switchRenameMoveAndReadLog() {
+        row().findViewById(R.id.item_logo_panel).performClick();
+        TestSupport.waitFor("the switch", () -> channel().getChannelState() == 1);
         BaseFragment setting = tap(openDetail(), R.id.frag_detail_set_btn);
         tap(setting, R.id.frag_set_setting_rename);
         SweetAlertEditDialog rename = (SweetAlertEditDialog) ShadowDialog.getLatestDialog();
@@ -108,8 +110,10 @@ public class SettingsTest {
 
         BaseFragment log = tap(setting, R.id.frag_set_setting_log);
         ListView lines = log.getView().findViewById(R.id.frag_set_log_list_view);
-        // The list's header and footer, the rename and the move.
-        TestSupport.waitFor("the log", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 4);
+        // The list's header and footer, the move, the rename and the switch, newest first.
+        TestSupport.waitFor("the log", () -> lines.getAdapter() != null && lines.getAdapter().getCount() == 5);
+        TextView switched = lines.getAdapter().getView(3, null, lines).findViewById(R.id.list_item_setlog_3);
+        assertTrue(switched.getText().toString().contains("控制打开"));
         main.onBackPressed();
         main.onBackPressed();
         main.onBackPressed();
