@@ -2,6 +2,7 @@ package com.ixrelix.core.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
@@ -132,6 +133,19 @@ public class BaseActivity extends RoboFragmentActivity {
             LogUtils.e(TAG, "refresh " + frag.getClass().getSimpleName() + ": " + e);
         }
         return true;
+    }
+
+    /**
+     * The photo pages start the camera, gallery and crop from the activity, so their results
+     * are handed to the fragment on top.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseFragment cur = getCurrentFragment();
+        if (cur != null) {
+            cur.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -120,9 +120,11 @@ public abstract class BaseFragment extends RoboFragment implements View.OnClickL
     }
 
     /**
-     * A UDP packet and where it came from.
+     * A UDP packet and where it came from, handed on as readMsg(msg, address) to the screens
+     * that take it in the varargs form.
      */
     public void readMsg(Object msg, InetSocketAddress address) {
+        readMsg(new Object[]{msg, address});
     }
 
     /**

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: one page per AppFrame tab over a bottom tab bar. The page shown is attached,
- * the others are detached, so a page builds its view again each time it is chosen.
+ * The main screen: one page per AppFrame tab over a bottom tab bar. A page that is left is removed
+ * and a new one takes its place, so a page is built anew each time it is chosen.
  */
 public class FragMain extends BaseFragment {
     private static FragMain fragMain;
@@ -93,14 +93,13 @@ public class FragMain extends BaseFragment {
                 continue;
             }
             if (i == curPage) {
-                if (page.isDetached()) {
-                    ft.attach(page);
-                } else if (!page.isAdded()) {
+                if (!page.isAdded()) {
                     ft.add(R.id.frag_main_layout, page);
                 }
             } else if (page.isAdded()) {
                 page.stopView();
-                ft.detach(page);
+                ft.remove(page);
+                pages.set(i, AppFrame.newFrag(AppFrame.getAppFrame().getTabs().get(i).fragClass));
             }
         }
         ft.commitAllowingStateLoss();

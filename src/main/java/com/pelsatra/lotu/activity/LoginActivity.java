@@ -1,6 +1,5 @@
 package com.pelsatra.lotu.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixrelix.core.activity.BaseActivity;
@@ -93,19 +92,6 @@ public class LoginActivity extends BaseActivity implements RcTcpReadListener {
         BaseFragment cur = getCurrentFragment();
         if (cur != null) {
             cur.readMsg(msg);
-        }
-    }
-
-    /**
-     * The photo pages start the camera, gallery and crop from this activity, so their results
-     * are handed to the page on top.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        BaseFragment cur = getCurrentFragment();
-        if (cur != null) {
-            cur.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -8,7 +8,7 @@ import com.ixrelix.core.frame.AppFrame;
 import com.ixrelix.core.net.tcp.CoreTcpUtil;
 import com.pelsatra.lotu.R;
 import com.pelsatra.lotu.fragment.messagecenter.MsgCenterTabControl;
-import com.pelsatra.lotu.fragment.slidemenu.FragSlideMenu;
+import com.pelsatra.lotu.fragment.slidemenu.FragSlideMenuFoot;
 import com.pelsatra.lotu.fragment.tabcontrol.FragTabControl;
 import com.pelsatra.lotu.fragment.tabfamily.FragTabFamily;
 
@@ -49,6 +49,6 @@ public class RuicherApplication extends CoreApplication {
                     .addTab(FragTabFamily.class, "场景", R.mipmap.tab_family_on, R.mipmap.tab_family_off)
                     .addTab(MsgCenterTabControl.class, "消息", R.mipmap.tab_message_on, R.mipmap.tab_message_off);
         }
-        appFrame.setMenu(FragSlideMenu.class);
+        appFrame.setMenu(FragSlideMenuFoot.class);
     }
 }

@@ -82,6 +82,8 @@ public class RuicherConfig {
     public static int VERIFY_TIME = 60;
     /** TCP 心跳间隔（秒） */
     public static int TCP_SLEEP_TIME = 30;
+    /** NetServer 检测网络状态的间隔（秒），关于页的“10秒检测网络状态提示” */
+    public static int NET_CHECK_TIME = 10;
     /** UDP 心跳有效时间（秒） */
     public static int udpIntervalSecond = 30;
     /** 发出控制命令后这段时间（毫秒）内收到回传就震动 */

@@ -40,14 +40,14 @@ public class NetServer extends Service {
 	public void onCreate() {
 		Log.i(TAG, "onCreate");
 		super.onCreate();
-		// The connection check below runs every TCP_SLEEP_TIME seconds.
+		// The connection check below runs every NET_CHECK_TIME (10) seconds.
 		task = new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
 			}
 		};
-		timer.schedule(task, RuicherConfig.TCP_SLEEP_TIME * 1000, RuicherConfig.TCP_SLEEP_TIME * 1000);
+		timer.schedule(task, RuicherConfig.NET_CHECK_TIME * 1000, RuicherConfig.NET_CHECK_TIME * 1000);
 	}
 
 	private String TAG = "service";

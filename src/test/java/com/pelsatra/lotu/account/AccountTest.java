@@ -91,14 +91,7 @@ public class AccountTest {
 
         View info = regis.regisUserInfoFrag.getView();
         String city = editInfo(login, info, "小红");
-        tap(info, R.id.rl_reg4_photo);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_album).performClick();
-        ShadowActivity sa = shadowOf(login);
-        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/1")));
-        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        TestSupport.waitFor("the upload", () -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
+        pickPhoto(login, info);
         tap(info, R.id.btn_reg4_confirm);
         TestSupport.waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -143,7 +136,8 @@ public class AccountTest {
     }
 
     @Test
-    public void accountChangesKeptAfterLoggingInAgain() {
+    public void accountChangesKeptAfterLoggingInAgain() throws Exception {
+        startFtp();
         String bound = "13700000003";
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         main.showMenu();
@@ -153,6 +147,7 @@ public class AccountTest {
         tap(info, R.id.rl_accmanage_info);
         View change = top(main);
         String city = editInfo(main, change, "小蓝");
+        pickPhoto(main, change);
         tap(change, R.id.btn_reg4_confirm);
         TestSupport.waitFor("the info change", () -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -182,6 +177,7 @@ public class AccountTest {
         assertEquals("小蓝", user.getNickname());
         assertEquals(2, user.getSex());
         assertEquals(city, user.getCity());
+        assertTrue(new File(ftpHome.getRoot(), RuicherConfig.FTP_PATH + "/" + user.getIcon()).isFile());
     }
 
     @Test
@@ -216,6 +212,18 @@ public class AccountTest {
         cities.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return code;
+    }
+
+    /** Picks a photo from the album on a user info page: it is cropped and uploaded. */
+    private static void pickPhoto(Activity activity, View page) {
+        tap(page, R.id.rl_reg4_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_album).performClick();
+        ShadowActivity sa = shadowOf(activity);
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/1")));
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        TestSupport.waitFor("the upload", () -> "头像已上传".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View top(Activity activity) {

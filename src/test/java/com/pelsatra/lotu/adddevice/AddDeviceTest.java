@@ -151,6 +151,15 @@ public class AddDeviceTest {
         TestSupport.tap(main, R.id.frag_add_device_add_remote_control);
         TestSupport.tap(main, R.id.frag_remote_control_choose_type_btn);
         ListView brands = (ListView) view(R.id.selectBrandListView);
+        // The brand search: "md" (美的's initials) lists 美的 alone, in the rows shown before.
+        brands.measure(0, 0);
+        brands.layout(0, 0, 480, 2000);
+        ((TextView) view(R.id.filter_edit)).setText("md");
+        brands.measure(0, 0);
+        brands.layout(0, 0, 480, 2000);
+        assertEquals(1, brands.getChildCount());
+        assertEquals("美的(Midea)", ((TextView) brands.getChildAt(0).findViewById(R.id.tv_selectbrand)).getText().toString());
+        ((TextView) view(R.id.filter_edit)).setText("");
         tapRow(brands, R.id.tv_selectbrand, "格力", R.id.tv_selectbrand_panel);
         TestSupport.tap(main, R.id.frag_remote_control_choose_model_btn);
         TestSupport.waitFor("learning", () -> devices.device(IR_HOST).learning);

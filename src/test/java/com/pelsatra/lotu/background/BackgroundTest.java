@@ -15,7 +15,6 @@ import com.pelsatra.lotu.activity.MainActivity;
 import com.pelsatra.lotu.activity.SplashActivity;
 import com.pelsatra.lotu.config.RuicherApplication;
 import com.pelsatra.lotu.config.RuicherConfig;
-import com.pelsatra.lotu.fragment.slidemenu.FragUserInfo;
 import com.pelsatra.lotu.net.NetServer;
 import com.pelsatra.lotu.standin.CloudServer;
 
@@ -47,12 +46,12 @@ import Network.PBNetwork;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private CloudServer server;
-    private int sleepTime;
+    private int checkTime;
     private ServiceController<NetServer> netServer;
 
     @Before
     public void setUp() throws Exception {
-        sleepTime = RuicherConfig.TCP_SLEEP_TIME;
+        checkTime = RuicherConfig.NET_CHECK_TIME;
         server = TestSupport.server();
     }
 
@@ -61,13 +60,13 @@ public class BackgroundTest {
         if (netServer != null) {
             netServer.destroy();
         }
-        RuicherConfig.TCP_SLEEP_TIME = sleepTime;
+        RuicherConfig.NET_CHECK_TIME = checkTime;
         TestSupport.stop(server);
     }
 
     @Test
     public void droppedConnectionIsRestoredByItself() throws Exception {
-        RuicherConfig.TCP_SLEEP_TIME = 1; // the service checks the connection every second
+        RuicherConfig.NET_CHECK_TIME = 1; // the service checks the connection every second
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         TestSupport.waitFor("the service", () -> shadowOf(main).peekNextStartedService() != null);
         Intent service = shadowOf(main).getNextStartedService();
@@ -85,9 +84,8 @@ public class BackgroundTest {
     public void logoutReturnsToLoginScreenAlsoOnNextStart() {
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         main.showMenu();
-        TestSupport.tap(main, R.id.ll_menu_slide0);
-        assertTrue(main.getCurrentFragment() instanceof FragUserInfo);
-        TestSupport.tap(main, R.id.frag_user_info_logout);
+        TestSupport.tap(main, R.id.ll_menu_slide_foot_logout);
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
         Intent restart = shadowOf(RuicherApplication.getInstance()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());

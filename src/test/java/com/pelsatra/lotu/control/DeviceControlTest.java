@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,30 @@ public class DeviceControlTest {
         row(SWITCH, 0).findViewById(R.id.item_logo_panel).performClick();
         TestSupport.waitFor("the channel off", () -> !rowOn(SWITCH, 0)
                 && devices.device(SWITCH).channels[0] == 0 && serverState(0) == 0);
+    }
+
+    /** The switch is pressed at the wall: only its UDP reports (heartbeats) tell the app. */
+    @Test
+    public void udpReportRepaintsTabZeroAndTheOpenSwitch() {
+        devices.device(SWITCH).channels[0] = 1;
+        heartbeatsUntil("tab 0 on", () -> rowOn(SWITCH, 0));
+        row(SWITCH, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = main.getCurrentFragment().getView().findViewById(R.id.frag_detail_switch_icon);
+        devices.device(SWITCH).channels[0] = 0;
+        heartbeatsUntil("the open switch off", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_off);
+    }
+
+    /** Heartbeats go on until the condition holds, as a device keeps sending them. */
+    private void heartbeatsUntil(String what, java.util.function.BooleanSupplier done) {
+        TestSupport.waitFor(what, () -> {
+            try {
+                devices.sendHeartbeats();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return done.getAsBoolean();
+        });
     }
 
     @Test

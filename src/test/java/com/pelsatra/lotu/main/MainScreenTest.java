@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -78,6 +79,10 @@ public class MainScreenTest {
         MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         assertEquals(NetServer.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         assertTrue(FragMain.getFragMain().getCurrentFragment() instanceof FragTabControl);
+        // Tab 2, then tab 0 again: its list is there as before.
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.frag_main_foot);
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(0).performClick();
         ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
         assertEquals(living, room(list, "吊灯"));
         assertEquals(living, room(list, "壁灯"));
@@ -113,7 +118,7 @@ public class MainScreenTest {
         WebView web = (WebView) main.getCurrentFragment().getView().findViewById(R.id.wv_term);
         assertEquals("file:///android_asset/htm/questions.html", shadowOf(web).getLastLoadedUrl());
         main.onBackPressed();
-        TestSupport.tap(main, R.id.ll_menu_slide6);
+        TestSupport.tap(main, R.id.frag_about_btn);
         assertTrue(main.getCurrentFragment() instanceof Frag_Menu_About);
         main.onBackPressed();
         TestSupport.tap(main, R.id.ll_menu_slide2);

@@ -271,6 +271,7 @@ public class FragTabControl extends BaseFragment {
 			if (dratime < RuicherConfig.delayTime) {
 				Utils.RockPhone(mContext);
 			}
+			refreshView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
