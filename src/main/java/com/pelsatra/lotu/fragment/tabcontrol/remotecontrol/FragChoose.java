@@ -259,7 +259,7 @@ public class FragChoose extends BaseFragment {
 			// 进入学习状态
 			if (msg.length >= 2 && msg[1] instanceof InetSocketAddress) {
 				InetSocketAddress address = (InetSocketAddress) msg[1];
-				UdpController.intoLearingResponse(msg, address, new UdpMsgListener() {
+				UdpController.intoLearingResponse(msg[0], address, new UdpMsgListener() {
 
 					@Override
 					public void receiveLearningStatus(String mac, boolean isInto) {
