@@ -1,8 +1,8 @@
 /*
  * Stand-in data of the cloud server (see CloudServer), not the real server's: one account
- * as the stand-in keeps it in memory. Its rooms (groups), devices with their channels and infrared
- * remotes are held as the protobuf builders the gateway sends, so a handler changes
- * them in place and the next answer carries the change.
+ * as the stand-in keeps it in memory, made with the default room DEFAULT_ROOM. Its rooms (groups),
+ * devices with their channels and infrared remotes are held as the protobuf builders the gateway
+ * sends, so a handler changes them in place and the next answer carries the change.
  */
 package com.pelsatra.lotu.standin;
 
@@ -22,6 +22,8 @@ public class Account {
     private static final AtomicLong IDS = new AtomicLong(1000);
     /** Guards every account: seeding here and the server's handlers take it. */
     static final Object LOCK = new Object();
+    /** The room every account has: GroupManager.getCurGroup falls back to it, the app can't delete it. */
+    public static final String DEFAULT_ROOM = "我的房屋";
 
     public final int acctid;
     /** The login name (phone number); a bound phone change renames it (CloudServer.rename). */
@@ -54,6 +56,7 @@ public class Account {
         this.accountName = accountName;
         this.password = MD5Encript.getMD5(plainPassword);
         this.nickname = accountName;
+        addRoom(DEFAULT_ROOM);
     }
 
     static long nextId() {

@@ -2,8 +2,9 @@
  * Device-binding handler of the cloud-server stand-in (see CloudServer), not the real server's:
  * binds a device found on the local network to the account, in the room the app names, when the
  * device stand-in (CloudServer.devices) takes the password the device announced and no account
- * holds it yet. The new device goes to the app first as a Device push (CommonController stores
- * it), then the BindDeviceResponseS (AddDeviceController.sendBindingDeCode reads it).
+ * holds it yet; an open device keeps the frame it reports as its channel's lastZigbeeInfo. The
+ * new device goes to the app first as a Device push (CommonController stores it), then the
+ * BindDeviceResponseS (AddDeviceController.sendBindingDeCode reads it).
  */
 package com.pelsatra.lotu.standin;
 
@@ -49,6 +50,8 @@ public class AddDeviceHandlers {
         PBMessage.Device.Builder d = a.addDevice(r.getGroupId(), found.mac, found.deviceClass, names).setPanId(r.getPanId());
         if (found.isOpen()) {
             d.setUserId(found.uid).setProductId(found.pid);
+            // The frame it reports is the channel's last state (FragBlueLotu reads its version there).
+            d.getChannelListBuilder(0).setLastZigbeeInfo(DeviceStandIn.hex(found.open));
         }
         server.pushDevice(found.mac, d.build());
         s.send(PBMessage.BindDeviceResponseS.newBuilder().setRetCode(BOUND).build());

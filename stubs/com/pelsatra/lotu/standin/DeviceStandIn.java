@@ -111,6 +111,16 @@ public class DeviceStandIn {
         return devices.get(mac.toUpperCase());
     }
 
+    /** The cloud relays an order to an open device on the network: its new frame, or null. */
+    synchronized byte[] relay(String mac, byte[] order) {
+        Device d = device(mac);
+        if (d == null || !d.configured || !d.isOpen()) {
+            return null;
+        }
+        applyOpen(d, order);
+        return d.open.clone();
+    }
+
     /** The cloud binds a device with the password it announced; true when it matched. */
     public synchronized boolean bind(String mac, String password) {
         Device d = device(mac);
@@ -353,7 +363,16 @@ public class DeviceStandIn {
         return b;
     }
 
-    private static byte[] hex(String s) {
+    /** Lower-case hex, as the app writes a frame (StringUtil.bytesToHexString). */
+    static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte v : b) {
+            s.append(String.format("%02x", v & 0xff));
+        }
+        return s.toString();
+    }
+
+    static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
             b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);

@@ -29,9 +29,7 @@ public class RoomHandlers {
 
     public static void install(CloudServer server) {
         RoomHandlers h = new RoomHandlers(server);
-        server.on(true, PBMessage.AddGroupRequestCS.getDefaultInstance(), (s, r) -> {
-            if (s.account != null) s.send(r.toBuilder().setGroupId(s.account.addRoom(r.getGroupName())).build());
-        });
+        server.on(true, PBMessage.AddGroupRequestCS.getDefaultInstance(), h::onAddGroup);
         server.on(true, PBMessage.ModifyGroupRequestCS.getDefaultInstance(), h::onModifyGroup);
         server.on(true, PBMessage.DeleteGroupRequestCS.getDefaultInstance(), h::onDeleteGroup);
         server.on(true, PBMessage.ModifyMultiDeviceRequestCS.getDefaultInstance(), h::onModifyMultiDevice);
@@ -53,7 +51,19 @@ public class RoomHandlers {
 
     /** Pushes the account's whole data, which the app stores as at login. */
     private void refresh(Account a) throws IOException {
+        refresh(server, a);
+    }
+
+    static void refresh(CloudServer server, Account a) throws IOException {
         if (a != null) server.push(a, PBMessage.RefreshPlayerInfoS.parseFrom(a.playerInfo().toByteString()));
+    }
+
+    /** The echo carries only the room: its smart home (with the default scene) goes first in the data. */
+    private void onAddGroup(CloudServer.Session s, PBMessage.AddGroupRequestCS r) throws IOException {
+        if (s.account == null) return;
+        long id = s.account.addRoom(r.getGroupName());
+        refresh(s.account);
+        s.send(r.toBuilder().setGroupId(id).build());
     }
 
     /** Refreshes every friend a room is shared with. */

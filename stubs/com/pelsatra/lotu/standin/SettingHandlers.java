@@ -208,12 +208,16 @@ public class SettingHandlers {
             server.pushDevice(d.getDeviceMac(), d.build());
             a.record(d.getDeviceMac(), i < r.getDeviceChannelCount() ? r.getDeviceChannel(i) : 0, 0, OP_ROOM);
         }
+        boolean remotes = false;
         for (long id : r.getInfraredIdList()) {
             PBMessage.Infrared.Builder ir = infrared(a, id);
             if (ir == null) continue;
             ir.setGroupId(r.getNewGroupId());
             a.record(null, 0, id, OP_ROOM);
+            remotes = true;
         }
+        // Nor does that move store a remote's room from the echo: the whole data goes first.
+        if (remotes) RoomHandlers.refresh(server, a);
         s.send(r);
     }
 }

@@ -89,6 +89,11 @@ public final class TestSupport {
     public static com.pelsatra.lotu.activity.MainActivity loginToMain(String phone, String password) {
         Activity login = start();
         typeLogin(login, phone, password);
+        return main(login);
+    }
+
+    /** The main screen the login screen opens once logged in. */
+    public static com.pelsatra.lotu.activity.MainActivity main(Activity login) {
         waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent main = shadowOf(login).getNextStartedActivity();
         com.pelsatra.lotu.activity.MainActivity activity = Robolectric
@@ -107,11 +112,19 @@ public final class TestSupport {
 
     /** Reports Wi-Fi connected, as the app's UDP control (WifiUtils.isWifiConnected) wants. */
     public static void wifiConnected() {
+        network(android.net.ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** Reports mobile data only: the app sends device commands through the server alone. */
+    public static void mobileData() {
+        network(android.net.ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static void network(int type) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
                 .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
         shadowOf(cm).setBackgroundDataSetting(true);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,9 +17,13 @@ import com.pelsatra.lotu.R;
 import com.pelsatra.lotu.TestSupport;
 import com.pelsatra.lotu.activity.MainActivity;
 import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.database.model.ChannelBean;
 import com.pelsatra.lotu.database.model.ControlModel;
 import com.pelsatra.lotu.database.model.InfraredBean;
 import com.pelsatra.lotu.encryption.CodeResult;
+import com.pelsatra.lotu.fragment.tabcontrol.bluelotu.FragLotuPurifierV4;
+import com.pelsatra.lotu.fragment.tabcontrol.bluelotu.FragLotuRemoteV3;
+import com.pelsatra.lotu.fragment.tabcontrol.bluelotu.FragLotuRemoteV4;
 import com.pelsatra.lotu.fragment.tabcontrol.remotecontrol.FragSwitchModel;
 import com.pelsatra.lotu.standin.Account;
 import com.pelsatra.lotu.standin.CloudServer;
@@ -40,6 +45,7 @@ import Common.PBMessage;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String PURIFIER = "00124B00C1D2E301";
+    private static final String PURIFIER_V3 = "00124B00C1D2E302";
     private static final String IR_HOST = "00124B00C1D2E331";
     private CloudServer server;
     private DeviceStandIn devices;
@@ -93,38 +99,63 @@ public class AddDeviceTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** Binds the found purifier of this MAC, bound under its product's name, and names it: tab 0 then lists it. */
+    private void bind(String mac, String name) {
+        ListView list = (ListView) view(R.id.frag_add_device_list_view);
+        TestSupport.waitFor("the found device", () -> list.getAdapter() != null && rows(list).getCount() > 0);
+        tapRow(list, R.id.item_need_add_device_num, mac, R.id.item_need_add_device_add_btn);
+        ViewFlipper flipper = (ViewFlipper) view(R.id.frag_add_device_flipper);
+        TestSupport.waitFor("the naming page", () -> flipper.getDisplayedChild() == 1);
+        assertEquals("云杉新风机", account.findDevice(mac).getChannelList(0).getChannelNickName());
+        ((TextView) view(R.id.frag_add_device_2_edit_name)).setText(name);
+        TestSupport.tap(main, R.id.frag_add_device_2_btn);
+        TestSupport.waitFor("tab 0 with the device", () -> main.getCurrentFragment() instanceof com.ixrelix.core.fragment.FragMain
+                && name.equals(ManagerFactory.getChannelManager().getChannelBeanByMacNum(mac, 0).getChannelNickName()));
+    }
+
+    /** Opens the purifier's row on tab 0; its screen's pages. */
+    private FragmentManager open(String mac) {
+        ListView tab0 = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        for (int i = 0; i < tab0.getAdapter().getCount(); i++) {
+            if (mac.equals(((ChannelBean) ((ControlModel) tab0.getAdapter().getItem(i)).getBean()).getDeviceMac())) {
+                tab0.getAdapter().getView(i, null, tab0).performClick();
+            }
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return main.getCurrentFragment().getChildFragmentManager();
+    }
+
     @Test
-    public void bindingAFoundDeviceAndNamingIt() throws Exception {
-        account.addRoom("我的房屋");
-        DeviceStandIn.Device purifier = devices.addPurifier(PURIFIER, 2);
-        purifier.bound = false;
+    public void bindingFoundPurifiersNamingThemAndOpeningThem() throws Exception {
+        DeviceStandIn.Device purifier = devices.addPurifier(PURIFIER, 4);
+        DeviceStandIn.Device older = devices.addPurifier(PURIFIER_V3, 3);
+        purifier.bound = older.bound = false;
         http.addProduct(purifier.pid, "云杉新风机");
         start();
         devices.sendHeartbeats();
-        ListView list = (ListView) view(R.id.frag_add_device_list_view);
-        TestSupport.waitFor("the found device", () -> list.getAdapter() != null && rows(list).getCount() == 1);
-        tapRow(list, R.id.item_need_add_device_num, PURIFIER, R.id.item_need_add_device_add_btn);
-        ViewFlipper flipper = (ViewFlipper) view(R.id.frag_add_device_flipper);
-        TestSupport.waitFor("the naming page", () -> flipper.getDisplayedChild() == 1);
+        bind(PURIFIER, "客厅新风");
         assertTrue(purifier.bound);
-        assertEquals("云杉新风机", account.findDevice(PURIFIER).getChannelList(0).getChannelNickName());
-
-        ((TextView) view(R.id.frag_add_device_2_edit_name)).setText("客厅新风");
-        TestSupport.tap(main, R.id.frag_add_device_2_btn);
-        TestSupport.waitFor("tab 0 with the device", () -> main.getCurrentFragment() instanceof com.ixrelix.core.fragment.FragMain
-                && "客厅新风".equals(ManagerFactory.getChannelManager().getChannelBeanByMacNum(PURIFIER, 0).getChannelNickName()));
         // FragAddDevice binds each device into a new room named after its MAC.
         PBMessage.Device d = account.findDevice(PURIFIER).build();
         assertEquals(PURIFIER, account.groups.get(account.groups.size() - 1).getGroupName());
         assertEquals(account.groups.get(account.groups.size() - 1).getGroupId(), d.getGroupId());
         assertEquals("客厅新风", d.getChannelList(0).getChannelNickName());
+        // The screens of the unit's frame version.
+        FragmentManager pages = open(PURIFIER);
+        assertTrue(pages.findFragmentById(R.id.frag_blue_lotu_1) instanceof FragLotuPurifierV4);
+        assertTrue(pages.findFragmentById(R.id.frag_blue_lotu_2) instanceof FragLotuRemoteV4);
+
+        main.onBackPressed();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.tap(main, R.id.app_right);
+        bind(PURIFIER_V3, "卧室新风");
+        assertTrue(open(PURIFIER_V3).findFragmentById(R.id.frag_blue_lotu_1) instanceof FragLotuRemoteV3);
     }
 
     @Test
     public void oneKeySetupReachesSuccess() throws Exception {
         DeviceStandIn.Device plug = devices.addDevice("00124B00C1D2E311", 11, 0);
         plug.configured = false;
-        account.addRoom("我的房屋");
         start();
         TestSupport.tap(main, R.id.frag_add_device_one_key_config);
         ((TextView) view(R.id.frag_onekey_wifi_ssid)).setText("HomeWiFi");
@@ -142,8 +173,7 @@ public class AddDeviceTest {
 
     @Test
     public void infraredRemoteMatchedTestedAndNamed() throws Exception {
-        long room = account.addRoom("我的房屋");
-        account.addDevice(room, IR_HOST, 31, "温度", "湿度", "光照");
+        account.addDevice(account.groups.get(0).getGroupId(), IR_HOST, 31, "温度", "湿度", "光照");
         devices.addDevice(IR_HOST, 31, 26, 50, 3);
         start();
         devices.sendHeartbeats();

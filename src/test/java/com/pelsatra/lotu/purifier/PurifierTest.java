@@ -52,6 +52,7 @@ public class PurifierTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         account = server.getAccount(TestSupport.PHONE);
+        server.devices = devices;
         devices.start();
         http.start();
         // UDP control needs Wi-Fi (WifiUtils.isWifiConnected).
@@ -120,6 +121,11 @@ public class PurifierTest {
         tap(main, R.id.frag_lotu_remote_btn_sleep);
         TestSupport.waitFor("the unit asleep", () -> unit.open[9] == 1);
         TestSupport.waitFor("the remote showing sleep", () -> text(main, R.id.frag_lotu_remote_fengsu).equals("0"));
+        // Without Wi-Fi the key goes through the server, and so does the unit's new state.
+        TestSupport.mobileData();
+        tap(main, R.id.frag_lotu_remote_btn_power);
+        TestSupport.waitFor("the unit switched off", () -> unit.open[7] == 0);
+        TestSupport.waitFor("the remote showing it off", () -> view(main, R.id.frag_lotu_remote_fengsu).getVisibility() != View.VISIBLE);
 
         ((ScrollLayout) view(main, R.id.frag_main_scroll_layout)).snapToScreen(1);
         tap(main, R.id.app_right);
@@ -160,5 +166,9 @@ public class PurifierTest {
         TestSupport.waitFor("the plug switched on", () -> plug.open.length == 1 && plug.open[0] == 1);
         TestSupport.waitFor("the reply handed to the page", () -> web.getLastLoadedUrl().startsWith("javascript:$.receiveAction("));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("\"bytes\":[1]"));
+        TestSupport.mobileData();
+        ((FragWebControl) web.getJavascriptInterface("RuiCherJsBridge")).SendControlCommand("{\"type\":\"web\",\"bytes\":[0]}");
+        TestSupport.waitFor("the plug switched off through the server", () -> plug.open[0] == 0);
+        TestSupport.waitFor("the server's reply handed to the page", () -> web.getLastLoadedUrl().contains("\"bytes\":[0]"));
     }
 }

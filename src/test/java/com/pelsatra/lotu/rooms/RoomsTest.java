@@ -40,7 +40,6 @@ public class RoomsTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         me = server.getAccount(TestSupport.PHONE);
-        me.addRoom("我的房屋");
         me.addDevice(0, LOOSE, 22, "台灯");
     }
 
@@ -101,6 +100,7 @@ public class RoomsTest {
     @Test
     public void roomsAddRenameMoveDelete() {
         me.addRoom("客厅");
+        me.addInfrared(0, "AC0000000003", "空调", 1, 1, 1);
         main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         BaseFragment first = menu(R.id.ll_menu_slide2);
         ListView firstList = list(first, R.id.frag_homemanange_listview);
@@ -134,12 +134,14 @@ public class RoomsTest {
         BaseFragment loose = main.getCurrentFragment();
         ListView devices = list(loose, R.id.lv_homenoadd_hardlist);
         devices.performItemClick(null, row(devices, R.id.tv_noaddhard_code, LOOSE), 0);
+        devices.performItemClick(null, row(devices, R.id.tv_noaddhard_code, "AC0000000003"), 0); // a remote
         BaseFragment move = tap(loose, R.id.app_right);
         ListView targets = list(move, R.id.frag_homemanange_listview);
         targets.performItemClick(null, row(targets, R.id.tv_homemanage_homename, "卧室"), 0);
         TestSupport.waitFor("the move", () -> main.getCurrentFragment() == loose);
         assertEquals(study, me.findDevice(LOOSE).getGroupId());
         assertEquals(-1, row(devices, R.id.tv_noaddhard_code, LOOSE));
+        assertEquals(-1, row(devices, R.id.tv_noaddhard_code, "AC0000000003"));
 
         // Back on the rooms, the empty one is deleted.
         loose.onBack();
@@ -181,7 +183,7 @@ public class RoomsTest {
         TestSupport.waitFor("the share removed", () -> "成功解除分享".equals(ShadowToast.getTextOfLatestToast())
                 && row(members, R.id.tv_menufamily_name, "小蓝") < 0);
         assertTrue(me.shares.isEmpty());
-        assertEquals(0, friend.playerInfo().getGroupListCount());
+        assertEquals(1, friend.playerInfo().getGroupListCount()); // their own room
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SceneTest {
     public void createEditSwitchDelete() throws Exception {
         server = TestSupport.server();
         Account a = server.getAccount(TestSupport.PHONE);
-        long room = a.addRoom("我的房屋");
+        long room = a.groups.get(0).getGroupId();
         a.addDevice(room, "A0B1C2D3E501", 31, "温度", "湿度", "光照");
         a.addDevice(room, "A0B1C2D3E502", 22, "吊灯");
         main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
@@ -130,6 +130,48 @@ public class SceneTest {
         TestSupport.waitFor("the deleted scene", () -> local(edited.getParameterId()).isEmpty());
         assertEquals(1, a.groups.get(0).getSmartHome(0).getParameterCount());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSceneSavesInARoomJustAdded() throws Exception {
+        server = TestSupport.server();
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        main.showMenu();
+        idle();
+        TestSupport.tap(main, R.id.ll_menu_slide2);
+        ListView rooms = (ListView) view(R.id.frag_homemanange_listview);
+        rooms.getAdapter().getView(rooms.getAdapter().getCount() - 1, null, rooms).performClick(); // the footer adds one
+        idle();
+        ((TextView) view(R.id.et_addnewhome_name)).setText("书房");
+        tap(R.id.app_right);
+        TestSupport.waitFor("the new room", () -> rooms.getAdapter().getCount() == 4); // 我的房屋, 书房, unassigned, footer
+        rooms.performItemClick(null, 1, 0); // now the current room
+        idle();
+        FragMain.getFragMain().whichPage(1);
+        idle();
+        View tab = FragMain.getFragMain().getCurrentFragment().getView();
+        ListView list = (ListView) tab.findViewById(R.id.frag_tab_family_list);
+        assertEquals(1, list.getAdapter().getCount()); // the room's default scene
+
+        tab.findViewById(R.id.frag_tab_family_add).performClick();
+        idle();
+        name("出门");
+        tap(R.id.add_condition);
+        tap(R.id.frag_smart_home_choose_condition);
+        choose("无条件执行");
+        tap(R.id.app_right);
+        tap(R.id.btn_add_action);
+        tap(R.id.frag_smart_home_choose_action);
+        choose("推送");
+        ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText("出门了");
+        tap(R.id.app_right);
+        tap(R.id.app_right);
+        TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
+        assertEquals(2, list.getAdapter().getCount());
+        row(list, "出门");
+        PBMessage.Group.Builder study = server.getAccount(TestSupport.PHONE).groups.get(1);
+        assertEquals("书房", study.getGroupName());
+        assertEquals("出门", study.getSmartHome(0).getParameter(1).getParameterName());
     }
 
     private static void idle() {

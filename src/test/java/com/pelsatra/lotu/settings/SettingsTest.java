@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.pelsatra.lotu.R;
 import com.pelsatra.lotu.TestSupport;
 import com.pelsatra.lotu.activity.MainActivity;
 import com.pelsatra.lotu.database.ManagerFactory;
+import com.pelsatra.lotu.fragment.tabcontrol.FragAddDevice;
 import com.pelsatra.lotu.fragment.tabcontrol.FragDetailSwitch;
 import com.pelsatra.lotu.standin.Account;
 import com.pelsatra.lotu.standin.CloudServer;
@@ -48,10 +50,8 @@ public class SettingsTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         account = server.getAccount(TestSupport.PHONE);
-        long living = account.addRoom("我的房屋");
         bedroom = account.addRoom("卧室");
-        account.addDevice(living, MAC, 22, "台灯");
-        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        account.addDevice(account.groups.get(0).getGroupId(), MAC, 22, "台灯");
     }
 
     @After
@@ -87,7 +87,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void aUserWhoRegisteredInTheAppOpensSettingsAndAddDevice() {
+        Activity login = TestSupport.start();
+        TestSupport.tap(login, R.id.iv_login_qq); // a new QQ user registers and logs in
+        main = TestSupport.main(login);
+        Account user = server.getAccount(ManagerFactory.getUserManager().getUserInfoBean().getAccount());
+        // A switch bound to the new account in no room, pushed as a bind pushes it: the settings show the current room.
+        server.pushDevice("AABBCCDDEE02", user.addDevice(0, "AABBCCDDEE02", 22, "夜灯").build());
+        TestSupport.waitFor("the switch on tab 0", () -> row() != null);
+        BaseFragment setting = tap(openDetail(), R.id.frag_detail_set_btn);
+        assertEquals(Account.DEFAULT_ROOM, ((TextView) setting.getView().findViewById(R.id.frag_set_setting_room_name)).getText().toString());
+        main.onBackPressed();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tap(main, R.id.app_right);
+        assertTrue(main.getCurrentFragment() instanceof FragAddDevice);
+    }
+
+    @Test
     public void renameMoveAndReadLog() {
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         BaseFragment setting = tap(openDetail(), R.id.frag_detail_set_btn);
         tap(setting, R.id.frag_set_setting_rename);
         SweetAlertEditDialog rename = (SweetAlertEditDialog) ShadowDialog.getLatestDialog();
@@ -138,6 +157,7 @@ public class SettingsTest {
 
     @Test
     public void addEditDisableAndDeleteTimer() {
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
         BaseFragment times = tap(openDetail(), R.id.frag_detail_time_btn);
         BaseFragment add = tap(times, R.id.frag_set_time_add);
         tap(add, R.id.frag_add_time_start_time);
