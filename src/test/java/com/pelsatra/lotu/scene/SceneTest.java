@@ -82,11 +82,7 @@ public class SceneTest {
         tap(R.id.frag_smart_home_condition_switch_layout);
         choose("开启");
         tap(R.id.app_right);
-        tap(R.id.btn_add_action);
-        tap(R.id.frag_smart_home_choose_action);
-        choose("推送");
-        ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText("有人回家了");
-        tap(R.id.app_right);
+        pushAction("有人回家了");
         tap(R.id.app_right);
         TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
         PBMessage.SmartHomeParameter p = scene(a, "回家模式");
@@ -160,11 +156,7 @@ public class SceneTest {
         tap(R.id.frag_smart_home_choose_condition);
         choose("无条件执行");
         tap(R.id.app_right);
-        tap(R.id.btn_add_action);
-        tap(R.id.frag_smart_home_choose_action);
-        choose("推送");
-        ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText("出门了");
-        tap(R.id.app_right);
+        pushAction("出门了");
         tap(R.id.app_right);
         TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
         assertEquals(2, list.getAdapter().getCount());
@@ -185,6 +177,15 @@ public class SceneTest {
     private void tap(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** Adds a push action with this text. */
+    private void pushAction(String text) {
+        tap(R.id.btn_add_action);
+        tap(R.id.frag_smart_home_choose_action);
+        choose("推送");
+        ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText(text);
+        tap(R.id.app_right);
     }
 
     /** Names the scene through the name dialog. */
