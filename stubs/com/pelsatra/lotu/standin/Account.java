@@ -46,6 +46,8 @@ public class Account {
     public final List<PBMessage.Device.Builder> devices = new ArrayList<>();
     public final List<PBMessage.Infrared.Builder> infrareds = new ArrayList<>();
     public final List<Account> friends = new ArrayList<>();
+    /** Chat lines each friend (by acctid) sent while this account was offline; its next login carries them. */
+    private final Map<Integer, List<String>> offlineChats = new HashMap<>();
     /** This account's rooms shared with friends (deviceAcctid: this account, shareAcctid: the friend). */
     public final List<PBMessage.Share> shares = new ArrayList<>();
     /** Operation log of each channel ("mac#channel") or remote ("ir#id"), oldest first. */
@@ -110,6 +112,14 @@ public class Account {
         }
     }
 
+    /** Keeps a friend's chat line for this account's next login. */
+    public void keepChat(int friendAcctid, String content) {
+        synchronized (LOCK) {
+            if (!offlineChats.containsKey(friendAcctid)) offlineChats.put(friendAcctid, new ArrayList<String>());
+            offlineChats.get(friendAcctid).add(content);
+        }
+    }
+
     /** Logs an operation (Utils.getOperationDsc code) by this account on a channel, or on a remote when mac is empty. */
     public void record(String mac, int channel, long infraredId, int operation) {
         synchronized (LOCK) {
@@ -134,6 +144,18 @@ public class Account {
         synchronized (LOCK) {
             return PBMessage.Friend.newBuilder().setAcctid(acctid).setFriendAccount(accountName).setNickName(nickname)
                     .setIcon(icon).setCity(city).setSex(sex).setType(userType).build();
+        }
+    }
+
+    /** The data of a gateway login: the whole data, with the chat lines kept for it, given once. */
+    public PBMessage.LoginPlayerRequestS loginInfo() {
+        synchronized (LOCK) {
+            PBMessage.LoginPlayerRequestS.Builder b = playerInfo().toBuilder();
+            for (PBMessage.Friend.Builder f : b.getFriendListBuilderList()) {
+                List<String> chats = offlineChats.remove(f.getAcctid());
+                if (chats != null) f.addAllOfflineChatList(chats);
+            }
+            return b.build();
         }
     }
 

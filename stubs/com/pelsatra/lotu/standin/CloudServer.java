@@ -208,7 +208,7 @@ public class CloudServer {
             }
         }
         s.account = a;
-        s.send(a.playerInfo());
+        s.send(a.loginInfo());
         beatLater(s, a);
     }
 
@@ -277,10 +277,15 @@ public class CloudServer {
     }
 
     /** Sends to every gateway connection of the account. */
-    public void push(Account a, Message m) {
+    public boolean push(Account a, Message m) {
+        boolean online = false;
         for (Session s : sessions) {
-            if (s.account == a) s.push(m);
+            if (s.account == a) {
+                s.push(m);
+                online = true;
+            }
         }
+        return online;
     }
 
     /* ---------------- connections ---------------- */

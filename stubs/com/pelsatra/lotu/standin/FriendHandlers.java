@@ -2,7 +2,8 @@
  * Friend and chat handlers of the cloud-server stand-in (see CloudServer), not the real server's:
  * search by phone number or nickname, friend requests relayed to the other account's connection,
  * answers that make both accounts friends, deleting a friend and chat lines relayed to the friend,
- * all from what was sent and the accounts in memory. Requests waiting for an answer are kept here.
+ * all from what was sent and the accounts in memory. Requests waiting for an answer are kept here;
+ * chat lines to an offline friend wait on its account for its next login.
  */
 package com.pelsatra.lotu.standin;
 
@@ -111,12 +112,14 @@ public class FriendHandlers {
         server.push(other, PBMessage.DeleteFriendRequestCS.newBuilder().setFriendAcctid(me.acctid).build());
     }
 
-    /** Relays a chat line to the friend's connections, with the sender's acctid. */
+    /** Relays a chat line to the friend's connections, with the sender's acctid; kept for its login when offline. */
     private void onChat(CloudServer.Session s, PBMessage.ChatRequestC r) {
         Account me = s.account;
         Account friend = server.getAccount(r.getFriendAcctid());
         if (me == null || friend == null || !me.friends.contains(friend)) return;
-        server.push(friend, PBMessage.ChatResponseS.newBuilder().setFriendAcctid(me.acctid)
-                .setContent(r.getContent()).setChatTime(System.currentTimeMillis()).build());
+        if (!server.push(friend, PBMessage.ChatResponseS.newBuilder().setFriendAcctid(me.acctid)
+                .setContent(r.getContent()).setChatTime(System.currentTimeMillis()).build())) {
+            friend.keepChat(me.acctid, r.getContent());
+        }
     }
 }

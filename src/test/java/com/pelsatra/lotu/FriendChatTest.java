@@ -111,13 +111,7 @@ public class FriendChatTest {
 
         // B says hello; A stores it and answers from the chat screen.
         bSend(PBMessage.ChatRequestC.newBuilder().setFriendAcctid(a.acctid).setContent("你好").build());
-        waitFor(() -> {
-            try {
-                return !ManagerFactory.getChatManager().getDao().queryForEq("content", "你好").isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> chats("你好"));
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("friendAcctId", b.acctid);
         args.putString("nickname", b.nickname);
@@ -138,6 +132,23 @@ public class FriendChatTest {
         assertEquals(a.acctid, bReceive(PBMessage.DeleteFriendRequestCS.getDefaultInstance()).getFriendAcctid());
         assertTrue(b.friends.isEmpty());
         waitFor(() -> !queryFriend(b.acctid));
+    }
+
+    @Test
+    public void chatToAnOfflineFriendArrivesAtItsLogin() throws Exception {
+        a.addFriend(b);
+        connectB();
+        bSend(PBMessage.ChatRequestC.newBuilder().setFriendAcctid(a.acctid).setContent("在吗").build());
+        loginA();
+        waitFor(() -> chats("在吗"));
+    }
+
+    private static boolean chats(String content) {
+        try {
+            return !ManagerFactory.getChatManager().getDao().queryForEq("content", content).isEmpty();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static boolean queryFriend(int acctid) {
