@@ -186,7 +186,8 @@ public class DeviceStandIn {
         return t;
     }
 
-    /** Every configured device reports its state, as its periodic heartbeat does. */
+    /** Every configured device reports its state, as its periodic heartbeat does; a magnet (71)
+     *  reports as a state frame (2), the one RcUdpUtil reads a class 71 state from. */
     public synchronized void sendHeartbeats() throws Exception {
         for (Device d : devices.values()) {
             if (!d.configured) {
@@ -197,7 +198,7 @@ public class DeviceStandIn {
             } else if (d.deviceClass == 1) {
                 send(d, concat(new byte[]{1}, d.macBytes, new byte[]{(byte) d.panId, (byte) (d.panId >> 8)}), app);
             } else {
-                send(d, concat(new byte[]{1}, d.macBytes, bytes(d.channels)), app);
+                send(d, concat(new byte[]{(byte) (d.deviceClass == 71 ? 2 : 1)}, d.macBytes, bytes(d.channels)), app);
             }
         }
     }

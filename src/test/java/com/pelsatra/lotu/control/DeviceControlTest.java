@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceControlTest {
     private static final String SWITCH = "00124B00A1B2C301";
     private static final String LIGHT = "00124B00A1B2C302";
+    private static final String MAGNET = "00124B00A1B2C303";
     private CloudServer server;
     private DeviceStandIn devices;
     private Account account;
@@ -44,8 +45,10 @@ public class DeviceControlTest {
         account.addDevice(room, SWITCH, 22, "吊灯", "壁灯");
         account.addDevice(room, LIGHT, 41, "小夜灯");
         account.record(LIGHT, 0, 0, 25);
+        account.addDevice(room, MAGNET, 71, "大门").getChannelListBuilder(0).setChannelState(1);
         devices = new DeviceStandIn();
         devices.addDevice(SWITCH, 22, 0, 0);
+        devices.addDevice(MAGNET, 71, 1);
         devices.start();
         // UdpHeartManager uses a device's heartbeat only while Wi-Fi is reported connected.
         TestSupport.wifiConnected();
@@ -104,6 +107,17 @@ public class DeviceControlTest {
         ImageView icon = main.getCurrentFragment().getView().findViewById(R.id.frag_detail_switch_icon);
         devices.device(SWITCH).channels[0] = 0;
         heartbeatsUntil("the open switch off", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_off);
+    }
+
+    /** The door closes: the magnet's UDP state report repaints its open (read-only) screen. */
+    @Test
+    public void magnetShowsItsStateAndItsUdpReport() {
+        row(MAGNET, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = main.getCurrentFragment().getView().findViewById(R.id.frag_detail_switch_icon);
+        assertTrue(shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_on);
+        devices.device(MAGNET).channels[0] = 0;
+        heartbeatsUntil("the open magnet closed", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_off);
     }
 
     /** Heartbeats go on until the condition holds, as a device keeps sending them. */
