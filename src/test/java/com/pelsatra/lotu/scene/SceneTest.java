@@ -34,7 +34,7 @@ import java.util.List;
 import Common.PBMessage;
 import cn.pedant.SweetAlert.SweetAlertEditDialog;
 
-/** J14: tab 1 creates a scene (temperature and time, switch on and push), edits, switches and deletes it. */
+/** J14: tab 1 creates a scene (temperature and time, switch on and push), edits it (humidity for time), switches and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
     private CloudServer server;
@@ -105,11 +105,22 @@ public class SceneTest {
         idle();
         ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText("欢迎回家");
         tap(R.id.app_right);
+        tap(R.id.add_condition); // a humidity condition in, the time condition out
+        tap(R.id.frag_smart_home_choose_condition);
+        choose("湿度");
+        tap(R.id.frag_smart_home_condition_humi_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(R.id.app_right);
+        ((ListView) view(R.id.lv_condition)).getChildAt(1).performLongClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         tap(R.id.app_right);
         TestSupport.waitFor("the edited scene", () -> main.getCurrentFragment() instanceof FragMain);
         PBMessage.SmartHomeParameter edited = scene(a, "到家");
         assertEquals(p.getParameterId(), edited.getParameterId());
         assertEquals("1/欢迎回家", edited.getExecParameter(1).getExecString());
+        assertEquals(2, edited.getStartParameterCount());
+        assertEquals(12, edited.getStartParameter(1).getStartType()); // 等于 5%
         row = row(list, "到家");
 
         // On (2) and off (1), on the server and in the app.

@@ -126,11 +126,9 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
 
                 }
 
-                // Both lists are cleared before either branch runs. getFamilyMembers does not
-                // clear listItems itself and relies on this.
-                if (listItems != null && listItems.size() > 0) {
-                    listItems.clear();
-                }
+                // Rows are built here and replace listItems on the UI thread below, which the
+                // adapter reads; getFamilyMembers does not clear listItems itself and relies on this.
+                final List<FamilyItemBean> items = new ArrayList<>();
 
                 if (list_friendInCurGroup != null && list_friendInCurGroup.size() > 0) {
                     list_friendInCurGroup.clear();
@@ -181,7 +179,7 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
                     curUser.setIv_select(4);
                     // The current user is added before the friends, which keeps them at position
                     // 0, the row that long click ignores.
-                    listItems.add(curUser);
+                    items.add(curUser);
                     for (int i = 0; i < list_friendInCurGroup.size(); i++) {
                         FamilyItemBean itemBean = new FamilyItemBean();
                         itemBean.setAcctid(list_friendInCurGroup.get(i)
@@ -194,7 +192,7 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
                                 .getIcon());
                         itemBean.setIv_select(4);
                         itemBean.setType(list_friendInCurGroup.get(i).getType());
-                        listItems.add(itemBean);
+                        items.add(itemBean);
                     }
                 } else {
                     // 通过发送网络请求来获取家庭成员信息
@@ -226,6 +224,8 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         }
+                        listItems.clear();
+                        listItems.addAll(items);
                         adapter_MenuFamily.notifyDataSetChanged();
 
                     }

@@ -162,18 +162,15 @@ public class FragSmartHomeAdd extends BaseFragment {
 		});
 		listViewAction.setAdapter(adapterExec);
 
-		// In edit mode the scene's own lists replace the empty defaults, and both adapters are
-		// given those same lists.
+		// In edit mode the scene's own lists fill the adapters' lists.
 		if (getArguments() != null
 				&& getArguments().containsKey("smartHomeBean")) {
 			this.smartHomeBean = (SmartHomeBean) getArguments().getSerializable(
 					"smartHomeBean");
 			nameText.setText(smartHomeBean.getParameterName());
-			startParameterBeanList = smartHomeBean.getStartParameterBeanList();
-			adapterCond.refreshList(startParameterBeanList);
+			adapterCond.refreshList(smartHomeBean.getStartParameterBeanList());
 
-			execParameterBeanList = smartHomeBean.getExecParameterBeanList();
-			adapterExec.refreshList(execParameterBeanList);
+			adapterExec.refreshList(smartHomeBean.getExecParameterBeanList());
 		}
 	}
 
