@@ -92,6 +92,8 @@ public class CloudServer {
     public volatile PBNetwork.VersionResponseS version;
     private ServerSocket loginSocket;
     private ServerSocket gatewaySocket;
+    /** The threads accepting on the two ports: a closed port is free again once they have left. */
+    private final List<Thread> acceptors = new ArrayList<>();
 
     public CloudServer() {
         this(RuicherConfig.LOGIN_PORT, RuicherConfig.GATEWAY_PORT);
@@ -303,6 +305,13 @@ public class CloudServer {
             } catch (IOException ignored) {
             }
         }
+        for (Thread t : acceptors) {
+            try {
+                t.join(1000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        acceptors.clear();
         for (Session s : sessions) s.close();
         sessions.clear();
     }
@@ -319,7 +328,7 @@ public class CloudServer {
         final ServerSocket ss = new ServerSocket();
         ss.setReuseAddress(true);
         ss.bind(new InetSocketAddress(address, port));
-        daemon(() -> {
+        acceptors.add(daemon(() -> {
             while (!ss.isClosed()) {
                 try {
                     Session s = new Session(ss.accept());
@@ -329,14 +338,15 @@ public class CloudServer {
                     // closed by stop()
                 }
             }
-        }, TAG + "-" + ss.getLocalPort());
+        }, TAG + "-" + ss.getLocalPort()));
         return ss;
     }
 
-    private static void daemon(Runnable r, String name) {
+    private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     /** A frame as the app builds it. */
