@@ -118,6 +118,9 @@ public class PurifierTest {
         tap(main, R.id.frag_lotu_remote_btn_power);
         TestSupport.waitFor("the unit switched on", () -> unit.open[7] == 1);
         TestSupport.waitFor("the remote showing it on", () -> view(main, R.id.frag_lotu_remote_fengsu).getVisibility() == View.VISIBLE);
+        // The same report repaints the readings page: humidity from its own two bytes.
+        assertEquals("40", ((TextView) view(main, R.id.frag_lotu_purifier_3)
+                .findViewById(R.id.frag_lotu_purifier_item_progress_value_text)).getText().toString());
         tap(main, R.id.frag_lotu_remote_btn_sleep);
         TestSupport.waitFor("the unit asleep", () -> unit.open[9] == 1);
         TestSupport.waitFor("the remote showing sleep", () -> text(main, R.id.frag_lotu_remote_fengsu).equals("0"));

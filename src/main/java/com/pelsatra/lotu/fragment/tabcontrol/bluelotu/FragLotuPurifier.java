@@ -672,8 +672,8 @@ public class FragLotuPurifier extends BaseFragment
 				temperatureBytes[0] = action.getBytes()[offset + 15];
 				temperatureBytes[1] = action.getBytes()[offset + 14];
 				byte[] humidityBytes = new byte[2];
-				humidityBytes[0] = action.getBytes()[17];
-				humidityBytes[1] = action.getBytes()[16];
+				humidityBytes[0] = action.getBytes()[offset + 17];
+				humidityBytes[1] = action.getBytes()[offset + 16];
 
 				int tempValue = StringUtil.byteToInt(temperatureBytes);
 				
