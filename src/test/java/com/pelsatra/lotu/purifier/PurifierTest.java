@@ -174,4 +174,16 @@ public class PurifierTest {
         TestSupport.waitFor("the plug switched off through the server", () -> plug.open[0] == 0);
         TestSupport.waitFor("the server's reply handed to the page", () -> web.getLastLoadedUrl().contains("\"bytes\":[0]"));
     }
+
+    @Test
+    public void offlinePurifierOpensSayingSo() throws Exception {
+        String mac = "A0B1C2D3E4F50112";
+        account.addDevice(account.addRoom("客厅"), mac, 111, "净化器").setState(0).getChannelListBuilder(0)
+                .setLastZigbeeInfo(StringUtil.bytesToHexString(devices.addPurifier(mac, 2).open));
+        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备未连接", text(main, R.id.frag_lotu_purifier_shinei_pm));
+    }
 }

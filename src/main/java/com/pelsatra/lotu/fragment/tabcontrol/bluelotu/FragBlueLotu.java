@@ -238,7 +238,10 @@ public class FragBlueLotu extends BaseFragment {
 
     @Override
     public void refreshView() {
-        getCurFragment().refreshView();
+        // A page refreshes itself once its own view is made; until then it has nothing to repaint.
+        if (getCurFragment().getView() != null) {
+            getCurFragment().refreshView();
+        }
     }
 
     public void readMsg(Object msg, InetAddress address) {
