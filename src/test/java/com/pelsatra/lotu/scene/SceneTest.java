@@ -64,18 +64,8 @@ public class SceneTest {
         idle();
         assertTrue(main.getCurrentFragment() instanceof FragSmartHomeAdd);
         name("回家模式");
-        tap(R.id.add_condition);
-        tap(R.id.frag_smart_home_choose_condition);
-        choose("温度");
-        tap(R.id.frag_smart_home_condition_temper_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        tap(R.id.app_right);
-        tap(R.id.add_condition);
-        tap(R.id.frag_smart_home_choose_condition);
-        choose("定时");
-        tap(R.id.frag_smart_home_condition_stop_time_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        tap(R.id.app_right);
+        pickedCondition("温度", R.id.frag_smart_home_condition_temper_layout);
+        pickedCondition("定时", R.id.frag_smart_home_condition_stop_time_layout);
         tap(R.id.btn_add_action);
         tap(R.id.frag_smart_home_choose_action);
         choose("吊灯");
@@ -105,12 +95,7 @@ public class SceneTest {
         idle();
         ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText("欢迎回家");
         tap(R.id.app_right);
-        tap(R.id.add_condition); // a humidity condition in, the time condition out
-        tap(R.id.frag_smart_home_choose_condition);
-        choose("湿度");
-        tap(R.id.frag_smart_home_condition_humi_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        tap(R.id.app_right);
+        pickedCondition("湿度", R.id.frag_smart_home_condition_humi_layout); // a humidity condition in, the time condition out
         ((ListView) view(R.id.lv_condition)).getChildAt(1).performLongClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -188,6 +173,16 @@ public class SceneTest {
     private void tap(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /** Adds a condition of this kind with its picker's first choice. */
+    private void pickedCondition(String kind, int picker) {
+        tap(R.id.add_condition);
+        tap(R.id.frag_smart_home_choose_condition);
+        choose(kind);
+        tap(picker);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(R.id.app_right);
     }
 
     /** Adds a push action with this text. */
