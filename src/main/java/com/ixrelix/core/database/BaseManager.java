@@ -48,7 +48,8 @@ public class BaseManager<T> {
     /** Rows inserted. */
     public int add(T bean) {
         try {
-            return getDao().create(bean);
+            Dao<T, Object> dao = getDao();
+            return dao == null ? -1 : dao.create(bean);
         } catch (SQLException e) {
             LogUtils.e(TAG, "add " + cls.getSimpleName() + " " + e);
             return -1;
@@ -58,7 +59,8 @@ public class BaseManager<T> {
     /** Rows updated, matched by id. */
     public int update(T bean) {
         try {
-            return getDao().update(bean);
+            Dao<T, Object> dao = getDao();
+            return dao == null ? -1 : dao.update(bean);
         } catch (SQLException e) {
             LogUtils.e(TAG, "update " + cls.getSimpleName() + " " + e);
             return -1;
@@ -68,7 +70,8 @@ public class BaseManager<T> {
     /** Inserts, or updates the row with the same id. Rows changed. */
     public int addOrUpdate(T bean) {
         try {
-            return getDao().createOrUpdate(bean).getNumLinesChanged();
+            Dao<T, Object> dao = getDao();
+            return dao == null ? -1 : dao.createOrUpdate(bean).getNumLinesChanged();
         } catch (SQLException e) {
             LogUtils.e(TAG, "addOrUpdate " + cls.getSimpleName() + " " + e);
             return -1;
@@ -90,7 +93,8 @@ public class BaseManager<T> {
     /** Rows deleted, matched by id. */
     public int del(T bean) {
         try {
-            return getDao().delete(bean);
+            Dao<T, Object> dao = getDao();
+            return dao == null ? -1 : dao.delete(bean);
         } catch (SQLException e) {
             LogUtils.e(TAG, "del " + cls.getSimpleName() + " " + e);
             return -1;
@@ -100,7 +104,11 @@ public class BaseManager<T> {
     /** Deletes every row whose column equals the value. Rows deleted. */
     public int delByParams(String column, Object value) {
         try {
-            DeleteBuilder<T, Object> builder = getDao().deleteBuilder();
+            Dao<T, Object> dao = getDao();
+            if (dao == null) {
+                return -1;
+            }
+            DeleteBuilder<T, Object> builder = dao.deleteBuilder();
             builder.where().eq(column, new SelectArg(value));
             return builder.delete();
         } catch (SQLException e) {
@@ -111,7 +119,8 @@ public class BaseManager<T> {
 
     public T getObjectById(Object id) {
         try {
-            return getDao().queryForId(id);
+            Dao<T, Object> dao = getDao();
+            return dao == null ? null : dao.queryForId(id);
         } catch (SQLException e) {
             LogUtils.e(TAG, "getObjectById " + cls.getSimpleName() + " " + e);
             return null;
@@ -121,7 +130,8 @@ public class BaseManager<T> {
     /** The first row in table order, or null for an empty table. */
     public T getFirst() {
         try {
-            return getDao().queryBuilder().queryForFirst();
+            Dao<T, Object> dao = getDao();
+            return dao == null ? null : dao.queryBuilder().queryForFirst();
         } catch (SQLException e) {
             LogUtils.e(TAG, "getFirst " + cls.getSimpleName() + " " + e);
             return null;
@@ -133,10 +143,14 @@ public class BaseManager<T> {
      */
     public List<T> getListByParams(Map<String, Object> params) {
         try {
-            if (params == null || params.isEmpty()) {
-                return getDao().queryForAll();
+            Dao<T, Object> dao = getDao();
+            if (dao == null) {
+                return new ArrayList<T>();
             }
-            return getDao().queryForFieldValuesArgs(params);
+            if (params == null || params.isEmpty()) {
+                return dao.queryForAll();
+            }
+            return dao.queryForFieldValuesArgs(params);
         } catch (SQLException e) {
             LogUtils.e(TAG, "getListByParams " + cls.getSimpleName() + " " + e);
             return new ArrayList<T>();
@@ -148,7 +162,11 @@ public class BaseManager<T> {
      */
     public List<T> getListByParams(Map<String, Object> params, String orderColumn, boolean ascending) {
         try {
-            QueryBuilder<T, Object> builder = getDao().queryBuilder();
+            Dao<T, Object> dao = getDao();
+            if (dao == null) {
+                return new ArrayList<T>();
+            }
+            QueryBuilder<T, Object> builder = dao.queryBuilder();
             if (params != null && !params.isEmpty()) {
                 Where<T, Object> where = builder.where();
                 boolean first = true;
