@@ -17,6 +17,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelOption;
+import io.netty.channel.ConnectTimeoutException;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.timeout.TimeoutException;
@@ -153,10 +154,10 @@ public class CoreTcpUtil {
                     // thread. init first shuts down the previous group, which closes any channel
                     // that group served.
                     CoreTcpUtil.init();
+                    bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
                     ChannelFuture channelFuture = bootstrap.connect(address.getHost(), address.getPort()).sync();
                     channel = channelFuture.channel();
                     channel.config().setAutoRead(true);
-                    channel.config().setConnectTimeoutMillis(10000);
                     mHandler.sendEmptyMessage(1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -167,7 +168,7 @@ public class CoreTcpUtil {
                     mHandler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(e instanceof ConnectTimeoutException ? 2 : 3);
                 }
             }
         }.start();
