@@ -37,7 +37,7 @@ public class StringUtil {
 
     /** The value rounded half up to the given number of decimals, without grouping. */
     public static String getNumberStr(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** Lower-case hex, two digits a byte; "" for null. */
