@@ -100,4 +100,10 @@ public class LoginActivity extends BaseActivity implements RcTcpReadListener {
         super.finish();
         RcTcpUtil.removeReadListener(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        RcTcpUtil.removeReadListener(this);
+        super.onDestroy();
+    }
 }
