@@ -76,8 +76,8 @@ public class MainActivity extends com.ixrelix.core.activity.MainActivity impleme
 
         setBackgroundResource(R.mipmap.menu_background);
 
-        // Registered here and removed in finish(), so both readers call back into this activity
-        // until it finishes.
+        // Registered here and removed in finish() or onDestroy(), so both readers call back into
+        // this activity until it finishes or is destroyed.
         RcTcpUtil.addReadListener(this);
         CoreUdpUtil.addReadListener(this);
 
@@ -449,6 +449,13 @@ public class MainActivity extends com.ixrelix.core.activity.MainActivity impleme
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        RcTcpUtil.removeReadListener(this);
+        CoreUdpUtil.removeReadListener(this);
+        super.onDestroy();
+    }
 
     @Override
     public void finish() {
