@@ -123,8 +123,10 @@ public class AddActionAdapter extends BaseAdapter {
 			listItemView.value.setText(arg);
 			if(StringUtil.isEmpty(execParameterBean.getName())){
 				InfraredBean infraredBean= ManagerFactory.getInfraredManager().getObjectById(execParameterBean.getInfraredId());
-				execParameterBean.setName(infraredBean.getName());
-				list.get(position).setName(infraredBean.getName());
+				if(infraredBean!=null){
+					execParameterBean.setName(infraredBean.getName());
+					list.get(position).setName(infraredBean.getName());
+				}
 
 			}
 			break;
@@ -178,14 +180,13 @@ public class AddActionAdapter extends BaseAdapter {
 					listItemOnClick.onClick(v);
 			}
 		});
-		// Returns false even when a listener ran, so the press is not consumed and the click
-		// listener can also fire on release.
+		// A listener that consumes the press keeps the click listener from also firing on release.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
 				if(listItemOnLongClick != null)
-					listItemOnLongClick.onLongClick(v);
+					return listItemOnLongClick.onLongClick(v);
 				return false;
 			}
 		});
