@@ -327,7 +327,7 @@ public class AddConditionAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				if(listItemOnLongClick != null)
-					listItemOnLongClick.onLongClick(v);
+					return listItemOnLongClick.onLongClick(v);
 				return false;
 			}
 		});
