@@ -81,6 +81,7 @@ public class FamilyAdapter extends BaseAdapter {
         SmartHomeBean smartHomeBean = list.get(position);
         itemView.name.setText(smartHomeBean.getParameterName());
         // The switch is on only when getIsClose() equals 2. Any other value shows it off.
+        itemView.switchButton.setOnCheckedChangeListener(null);
         itemView.switchButton.setCheckedImmediately(smartHomeBean.getIsClose() == 2 ? true : false);
         // The switch's tag carries the bean, so changeListener can tell which scene was toggled.
         itemView.switchButton.setTag(smartHomeBean);
