@@ -44,7 +44,8 @@ public class RcAssetsAreaDBHelper extends OrmLiteSqliteOpenHelper {
         file.getParentFile().mkdirs();
         try {
             InputStream in = context.getAssets().open(DB_NAME);
-            OutputStream out = new FileOutputStream(file);
+            File tmp = new File(file.getPath() + ".tmp");
+            OutputStream out = new FileOutputStream(tmp);
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -52,6 +53,9 @@ public class RcAssetsAreaDBHelper extends OrmLiteSqliteOpenHelper {
             }
             out.close();
             in.close();
+            if (!tmp.renameTo(file)) {
+                LogUtils.e(TAG, "地区数据库复制失败：" + tmp);
+            }
         } catch (IOException e) {
             LogUtils.e(TAG, "地区数据库复制失败：" + e);
         }
