@@ -31,8 +31,6 @@ public class TabControlManager {
                     controlModel.setName(channelBean.getChannelNickName());
                     // Online means the stored state equals 1. Some classes below override this.
                     controlModel.setOnline(channelBean.getState() == 1);
-                    // MAC keys are stored in lower case.
-                    macOnLineStatus.put(channelBean.getDeviceMac().toLowerCase(), controlModel.isOnline());
                     if (channelBean.getDeviceclas() == 31) {//如果是探头
                         //判断是哪个通道
                         controlModel.setOn(true);
@@ -99,6 +97,8 @@ public class TabControlManager {
                         // This class is always shown as on, with no channel state check.
                         controlModel.setOn(true);
                     }
+                    // MAC keys are stored in lower case; a MAC counts as online when any of its channels is.
+                    macOnLineStatus.put(channelBean.getDeviceMac().toLowerCase(), controlModel.isOnline() || Boolean.TRUE.equals(macOnLineStatus.get(channelBean.getDeviceMac().toLowerCase())));
                     controlModelList.add(controlModel);
             }
         }
