@@ -83,6 +83,8 @@ public class UserManager extends BaseManager<UserBean> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        user = null;
+        userInfo = null;
     }
 
     public void addOrUpdateUserInfo(UserInfoBean userInfoBean) {
