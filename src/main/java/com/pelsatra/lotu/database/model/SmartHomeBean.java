@@ -124,6 +124,7 @@ public class SmartHomeBean extends BaseBean{
 	
 	public void setStartParameterBeanList(List<StartParameterBean> startParameterBeanList) {
 		this.startParameterBeanList = startParameterBeanList;
+		this.startParameter = startParameterBeanList == null ? null : new Gson().toJson(startParameterBeanList);
 	}
 	
 	/**
@@ -142,6 +143,7 @@ public class SmartHomeBean extends BaseBean{
 	
 	public void setExecParameterBeanList(List<ExecParameterBean> execParameterBeanList) {
 		this.execParameterBeanList = execParameterBeanList;
+		this.execParameter = execParameterBeanList == null ? null : new Gson().toJson(execParameterBeanList);
 	}
 
 	
