@@ -31,7 +31,7 @@ public class DialogAddScene extends Dialog implements View.OnClickListener {
 	}
 
 	public DialogAddScene(Context context, int theme) {
-		super(context, R.style.loadingDialogStyle);
+		super(context, theme);
 	}
 
 	@Override
