@@ -49,7 +49,7 @@ public class OneKeyConfigDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public OneKeyConfigDialog(Context context, int theme) {
-		super(context, R.style.progressdialogStyle);
+		super(context, theme);
 		mContext = context;
 		initView();
 	}
