@@ -2,6 +2,7 @@ package com.pelsatra.lotu.fragment.accountmanager;
 
 import Common.PBMessage;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -256,6 +257,7 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 				@Override
 				public void onError(Object error)
 				{
+					Frag_Menu_AccChangeInfo.this.closeProgressDialog("submitChangeUserInfo");
 					LsToast.show(getActivity(), "修改个人信息失败");
 				}
 			});
@@ -291,7 +293,7 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 				PhotoUtil.crop(uri, getActivity());
 			}
 
-		} else if(requestCode == 11){
+		} else if(requestCode == 11 && resultCode == Activity.RESULT_OK){
 			PhotoUtil.crop(Uri.fromFile(PhotoUtil.tempFile), getActivity());
 		}else if(requestCode == 12){
 			if(data!=null){
@@ -300,9 +302,12 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 					File file = new File(this.getActivity().getDir(RuicherConfig.FTP_PATH, Context.MODE_PRIVATE).getPath()+ "/" + this.userBean.getAcctName() + Calendar.getInstance().getTimeInMillis()+".jpg");
 					file.createNewFile();
 					FileOutputStream fOut = new FileOutputStream(file);
-					bitamp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-					fOut.flush();
-					fOut.close();
+					try {
+						bitamp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+						fOut.flush();
+					} finally {
+						fOut.close();
+					}
 					this.uploadHeadimg(file);
 				} catch (Throwable e) {
 					e.printStackTrace();
@@ -408,6 +413,15 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
    				});
    			} catch (IOException e) {
    				e.printStackTrace();
+   				getActivity().runOnUiThread(new Runnable()
+   				{
+   					@Override
+   					public void run()
+   					{
+   						Frag_Menu_AccChangeInfo.this.closeProgressDialog("uploadImage");
+   						LsToast.show(getActivity(), "头像上传失败");
+   					}
+   				});
    			}
               
            }
