@@ -2,6 +2,7 @@ package com.pelsatra.lotu.fragment.familymanager;
 
 import Common.PBMessage;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -129,6 +130,9 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
                 // Rows are built here and replace listItems on the UI thread below, which the
                 // adapter reads; getFamilyMembers does not clear listItems itself and relies on this.
                 final List<FamilyItemBean> items = new ArrayList<>();
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
 
                 if (list_friendInCurGroup != null && list_friendInCurGroup.size() > 0) {
                     list_friendInCurGroup.clear();
@@ -196,7 +200,7 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
                     }
                 } else {
                     // 通过发送网络请求来获取家庭成员信息
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showProgressDialog("getFamilyMember");
@@ -208,7 +212,7 @@ public class Frag_Menu_Family extends BaseFragment implements AdapterView.OnItem
 
                 // Runs after either branch. On the network path the request has only been sent, so
                 // this refresh happens before any members arrive.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The empty hint is only toggled for owned groups. For other groups it
