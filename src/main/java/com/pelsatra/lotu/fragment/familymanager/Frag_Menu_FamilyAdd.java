@@ -251,7 +251,17 @@ public class Frag_Menu_FamilyAdd extends BaseFragment implements
     		}
     		if(list_local_nick != null ){
     			if(list_local_nick.size() > 0){
-    				list_local.addAll(list_local_nick);
+    				for (FriendBean nickBean : list_local_nick) {
+    					boolean exists = false;
+    					for (FriendBean localBean : list_local) {
+    						if (localBean.getAcctid() == nickBean.getAcctid()) {
+    							exists = true;
+    						}
+    					}
+    					if (!exists) {
+    						list_local.add(nickBean);
+    					}
+    				}
     			}
     		}
 			if (list_local != null && list_local.size() > 0) {
@@ -309,6 +319,11 @@ public class Frag_Menu_FamilyAdd extends BaseFragment implements
 				@Override
 				public void onError(Object result) {
 					RcToast.show(getActivity(), "分享失败，请稍后重试...");
+					requestNum --;
+					if(requestNum <= 0) {
+						requestNum = 0;
+						closeProgressDialog("addFamilyMember");
+					}
 				}
 			});
 			
