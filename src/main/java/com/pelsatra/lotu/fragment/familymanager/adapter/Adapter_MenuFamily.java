@@ -23,9 +23,11 @@ import com.pelsatra.lotu.view.RcTextView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 菜单-家庭 Adapter
@@ -39,6 +41,11 @@ public class Adapter_MenuFamily extends BaseAdapter {
      * still downloading does not start a second download. Created on the first download.
      */
     private Map<String, String> urlLoadingMap = null; //key:文件名
+    /**
+     * Image views that asked for a file while its download was running, keyed by file name. Used
+     * on the UI thread only.
+     */
+    private final Map<String, List<ImageView>> waitingViews = new HashMap<String, List<ImageView>>();
 
     private AdapterMenuFamilyAddFriendListener addFriendListener;
 
@@ -90,6 +97,7 @@ public class Adapter_MenuFamily extends BaseAdapter {
             // The default image is set first so a recycled row does not show the previous user's
             // photo while Picasso loads.
             listItemView.iv_photo.setImageResource(R.mipmap.reg_photo);
+            listItemView.iv_photo.setTag("");
             // 设置个人头像（圆形）
             Picasso.with(context).load(file).transform(new CircleTransform()).placeholder(R.mipmap.reg_photo).error(R.mipmap.reg_photo).into(listItemView.iv_photo);
         } else {
@@ -160,6 +168,7 @@ public class Adapter_MenuFamily extends BaseAdapter {
         // shown. Otherwise the file is fetched from FTP_PATH on a background thread and shown when
         // it finishes.
         final ImageView finalImg = imageView;
+        imageView.setTag("");
 
         final String localPath = RuicherConfig.FILE_USER_PHOTO;
         final String fileName = iconName;
@@ -188,13 +197,20 @@ public class Adapter_MenuFamily extends BaseAdapter {
             final Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
-                        // Drops a finished download if this image view has since been rebound to a
-                        // different photo. The tag is set below before the thread starts, so it is
-                        // not null here.
-                        if (finalImg.getTag().toString().equals(localPhotoPath)) {
-                            File file = new File(localPhotoPath);
-                            // 设置个人头像（圆形）
-                            Picasso.with(context).load(file).transform(new CircleTransform()).placeholder(R.mipmap.reg_photo).error(R.mipmap.reg_photo).into(finalImg);
+                        // Shows a finished download in this image view and in views that asked for
+                        // the same file meanwhile, skipping any view since rebound to a different
+                        // photo. The tag is set below before the thread starts.
+                        List<ImageView> views = waitingViews.remove(fileName);
+                        if (views == null) {
+                            views = new ArrayList<ImageView>();
+                        }
+                        views.add(finalImg);
+                        for (ImageView view : views) {
+                            if (localPhotoPath.equals(view.getTag())) {
+                                File file = new File(localPhotoPath);
+                                // 设置个人头像（圆形）
+                                Picasso.with(context).load(file).transform(new CircleTransform()).placeholder(R.mipmap.reg_photo).error(R.mipmap.reg_photo).into(view);
+                            }
                         }
                     }
                 }
@@ -204,12 +220,12 @@ public class Adapter_MenuFamily extends BaseAdapter {
             finalImg.setTag(localPhotoPath);
 
             if (urlLoadingMap == null) {
-                urlLoadingMap = new HashMap();
+                urlLoadingMap = new ConcurrentHashMap<String, String>();
             }
             //查看这个文件是否正在下载
             String downLoadUrl = urlLoadingMap.get(fileName);
-            // Only the first request for a file name starts a thread. Later requests only set the
-            // default image and the tag.
+            // Only the first request for a file name starts a thread. Later requests set the
+            // default image and the tag and wait for that download.
             if (downLoadUrl == null) {
                 //开启下载线程下载
                 urlLoadingMap.put(fileName, fileName);
@@ -236,10 +252,18 @@ public class Adapter_MenuFamily extends BaseAdapter {
                                 }
                             });
                         } catch (Exception e) {
+                            urlLoadingMap.remove(fileName);
                             e.printStackTrace();
                         }
                     }
                 }.start();
+            } else {
+                List<ImageView> views = waitingViews.get(fileName);
+                if (views == null) {
+                    views = new ArrayList<ImageView>();
+                    waitingViews.put(fileName, views);
+                }
+                views.add(finalImg);
             }
         }
     }
