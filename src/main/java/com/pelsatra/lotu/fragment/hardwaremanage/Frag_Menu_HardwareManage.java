@@ -323,9 +323,9 @@ public class Frag_Menu_HardwareManage extends BaseFragment implements AdapterVie
 
         }
 
-        // Returning false leaves the long press unconsumed, so the ListView still performs the
-        // item click on release and toggles the row.
-        return false;
+        // Returning true consumes the long press, so the ListView does not also perform the
+        // item click on release.
+        return true;
     }
 
     @Override
