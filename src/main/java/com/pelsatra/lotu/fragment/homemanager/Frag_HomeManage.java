@@ -340,10 +340,15 @@ public class Frag_HomeManage extends BaseFragment {
                     titleRight.setText("编辑");
 
                     // The final unassigned row is excluded. getChildAt counts on-screen rows, so
-                    // index i matches list position i only while the list starts at its first row.
+                    // each position is offset by the first visible position; rows off screen keep
+                    // their current names.
                     // The first empty name stops the save, and nothing reaches the database.
                     for(int i=0;i<listItems.size()-1;i++){
-                        RcEditText nameEdit = (RcEditText) listView.getChildAt(i).findViewById(R.id.tv_homemanage_homename_edit);
+                        View row = listView.getChildAt(i - listView.getFirstVisiblePosition());
+                        if(row==null){
+                            continue;
+                        }
+                        RcEditText nameEdit = (RcEditText) row.findViewById(R.id.tv_homemanage_homename_edit);
                         if(nameEdit==null || StringUtil.isEmpty(nameEdit.getText().toString())){
                             RcToast.show(getActivity(), "房屋昵称不能为空！");
                             return;
@@ -553,6 +558,7 @@ public class Frag_HomeManage extends BaseFragment {
 
                 @Override
                 public void onError(Object obj) {
+                    closeProgressDialog("deleteGroup");
                     RcToast.show(getActivity(), "删除分组失败");
                 }
             });
@@ -569,6 +575,7 @@ public class Frag_HomeManage extends BaseFragment {
 
                 @Override
                 public void onError(Object obj) {
+                    closeProgressDialog("modifyGroup");
                     RcToast.show(getActivity(), "修改失败");
                 }
             });
