@@ -79,12 +79,12 @@ public class Adapter_MenuNoAddHard extends BaseAdapter implements View.OnClickLi
 			listItemView.tv_name = (RcTextView)convertView.findViewById(R.id.tv_noaddhard_name);
 			listItemView.tv_code = (RcTextView)convertView.findViewById(R.id.tv_noaddhard_code);
 			listItemView.iv_select = (ImageView)convertView.findViewById(R.id.iv_noaddhard_select);
-			listItemView.iconSn = listItems.get(position).getIconSn();
-			listItemView.clas = listItems.get(position).getClas();
 			convertView.setTag(listItemView);
 		}
 		else
 			listItemView = (ListItemView)convertView.getTag();
+		listItemView.iconSn = listItems.get(position).getIconSn();
+		listItemView.clas = listItems.get(position).getClas();
 
 		// 是否选中此设备
 		int select_flag = listItems.get(position).getIv_select();
@@ -104,6 +104,7 @@ public class Adapter_MenuNoAddHard extends BaseAdapter implements View.OnClickLi
 		// 图标号为0时使用默认图标，其他从图标库中获取
 		if(listItemView.iconSn == 0)
 		{
+			listItemView.iv_icon.setBackgroundResource(0);
 			if(listItems.get(position).getIv_icon() != 0)
 				listItemView.iv_icon.setImageResource(listItems.get(position).getIv_icon());
 			else
