@@ -243,6 +243,8 @@ public class RegisFrag extends BaseFragment {
 				break;
 			case 2: { // 验证码已发送，开始倒计时
 				closeProgressDialog(TAG + "requestVerificationCode");
+				handler.removeMessages(0);
+				handler.removeMessages(1);
 				 // The whole countdown is scheduled at once. With a VERIFY_TIME of 60, messages at
 				 // 0 to 59 s show 60 down to 1, and message 1 at 60 s re-enables the button.
 				 for(int i = 0; i < RuicherConfig.VERIFY_TIME; i++){
@@ -375,5 +377,11 @@ public class RegisFrag extends BaseFragment {
         if (layoutFlipper.getDisplayedChild() == 4) {
 			regisUserInfoFrag.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
