@@ -2,6 +2,7 @@ package com.pelsatra.lotu.fragment.login;
 
 import Common.PBMessage;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -295,6 +296,7 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
 
                 @Override
                 public void onError(Object error) {
+                    closeProgressDialog("submitChangeUserInfo");
                     LsToast.show(getActivity(), "修改个人信息失败");
                 }
             });
@@ -322,13 +324,13 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
         Log.e("Frag_Menu_AccChangeInfo", "onActivityResult is run requestCode =" + requestCode + ",resultCode=" + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // 10 is treated as a gallery pick that returns a Uri, 11 as a camera shot written to
-        // PhotoUtil.tempFile, and 12 as the crop result with its bitmap in the "data" extra.
+        // PhotoUtil.tempFile (cropped only when the shot was taken), and 12 as the crop result with its bitmap in the "data" extra.
         if (requestCode == 10) {
             if (data != null) {
                 Uri uri = data.getData();
                 PhotoUtil.crop(uri, getActivity());
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             PhotoUtil.crop(Uri.fromFile(PhotoUtil.tempFile), getActivity());
         } else if (requestCode == 12) {
             if (data != null) {
@@ -340,9 +342,12 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
                     f.createNewFile();
 
                     FileOutputStream fOut = new FileOutputStream(f);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                     // The upload only starts after the stream has been flushed and closed, so the
                     // file is complete.
                     uploadHeadimg(f);
@@ -467,6 +472,13 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
                             });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeProgressDialog("uploadImage");
+                            LsToast.show(getActivity(), "头像上传失败");
+                        }
+                    });
                 }
             }
         }.start();
