@@ -155,6 +155,7 @@ public class Frag_AddFriend_ListDetail extends BaseFragment {
             // Only a photo already stored on this device or a web address is shown; else the
             // default photo.
             String icon = item.getIcon();
+            Picasso.with(getActivity()).cancelRequest(iv_photo);
             iv_photo.setImageResource(R.mipmap.reg_photo);
             if (!TextUtils.isEmpty(icon)) {
                 File file = RcFileUtil.getHeadimg(getActivity(), icon);
