@@ -150,7 +150,9 @@ public class Frag_Add_Friend extends BaseFragment implements View.OnClickListene
                             // decoder's List type is not Serializable. The catch below then shows
                             // the message.
                             bundle.putSerializable("data", (Serializable) myFriends);
-                            showFrag(Frag_AddFriend_ListDetail.newInstance(bundle));
+                            if (myFriends.size() > 0) {
+                                showFrag(Frag_AddFriend_ListDetail.newInstance(bundle));
+                            }
                         }
                     }
                 }
