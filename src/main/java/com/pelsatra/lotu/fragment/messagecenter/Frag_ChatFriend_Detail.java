@@ -85,6 +85,10 @@ public class Frag_ChatFriend_Detail extends BaseFragment implements View.OnClick
 			int friendAccountId = bundle.getInt("friendAcctId", 0);
 			try {
 				FriendBean friend = (FriendBean) ManagerFactory.getFriendManager().getDao().queryForId(friendAccountId);
+				if (friend == null) {
+					onBack();
+					return;
+				}
 				friendAccount = friend.getFriendAccount();
 				nickName = friend.getNickName();
 				iconName = friend.getIcon();
@@ -117,6 +121,9 @@ public class Frag_ChatFriend_Detail extends BaseFragment implements View.OnClick
 	@Override
 	public void onCoreViewCreated(View view, Bundle savedInstanceState) {
 		initTitle();
+		if (friendAccount == null) {
+			return;
+		}
 		initData();
 		btn_confirm.setOnClickListener(this);
 		loadUserPhoto(iconName,iv_photo);
