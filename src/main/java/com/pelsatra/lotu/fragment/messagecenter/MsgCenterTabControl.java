@@ -101,6 +101,7 @@ public class MsgCenterTabControl extends BaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+                final long pressedAcctId = listItems.get(position).getFriendAcctId();
                 try {
                     Dao<FriendBean, Object> friendDao = ManagerFactory.getFriendManager().getDao();
                     list_friends = friendDao.queryForEq("acctid", listItems.get(position).getFriendAcctId());
@@ -124,7 +125,7 @@ public class MsgCenterTabControl extends BaseFragment {
                             // The list may have been cleared and rebuilt while the dialog was
                             // open, so the position is checked again before it is read.
                             if (listItems != null && listItems.size() > position) {
-                                int friendAcctid = (int) listItems.get(position).getFriendAcctId();
+                                int friendAcctid = (int) pressedAcctId;
                                 // The row is not removed here. The list is rebuilt only when the
                                 // delete response decodes in readMsg.
                                 FriendManagerController.deleteFriendsRequest(friendAcctid);
@@ -497,11 +498,12 @@ public class MsgCenterTabControl extends BaseFragment {
             Collections.sort(listItems, new Comparator<MsgCenterItemBean>() {
                 @Override
                 public int compare(MsgCenterItemBean o1, MsgCenterItemBean o2) {
-                    if (o1.getFriendAcctId() == chatBean.getFriendAccountId()) {
-                        return -1;
-                    } else {
+                    boolean m1 = o1.getFriendAcctId() == chatBean.getFriendAccountId();
+                    boolean m2 = o2.getFriendAcctId() == chatBean.getFriendAccountId();
+                    if (m1 == m2) {
                         return 0;
                     }
+                    return m1 ? -1 : 1;
                 }
             });
         }
