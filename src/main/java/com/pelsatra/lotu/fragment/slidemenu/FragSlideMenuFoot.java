@@ -77,7 +77,7 @@ public class FragSlideMenuFoot extends BaseFragment {
 		if (UserManager.userInfo != null && !StringUtil.isEmpty(UserManager.userInfo.getNickname()))
 			nick.setText(UserManager.userInfo.getNickname());
 
-		// Cached here because the password entry reads it. refreshView does not reload it.
+		// Cached here because the password entry reads it. refreshView reloads it.
 		userBeanInfo = ManagerFactory.getUserManager().getUserInfoBean();
 	}
 
@@ -169,8 +169,10 @@ public class FragSlideMenuFoot extends BaseFragment {
 	public void refreshView() {
 		SharedPreferencesUtil.getData(getActivity(), "changeUserInfoSlideMenu");
 		Utils.loadUserPhoto(this, userPhoto);
-		nick.setText(UserManager.userInfo.getNickname());
+		if (UserManager.userInfo != null)
+			nick.setText(UserManager.userInfo.getNickname());
 		OtherLoginUserUtils.accountFragSlideMenu(account);
+		userBeanInfo = ManagerFactory.getUserManager().getUserInfoBean();
 		SharedPreferencesUtil.saveData(getActivity(), "changeUserInfoSlideMenu", "");
 	}
 }
