@@ -129,7 +129,7 @@ public class FragChangeIcon extends BaseFragment {
 			}
 		}
 		initView();
-		setPointRedByIndex(0);
+		setPointRedByIndex(vp_set1.getCurrentItem());
 	}
 
 	private void initView() {
