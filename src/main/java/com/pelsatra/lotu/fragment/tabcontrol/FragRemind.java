@@ -87,7 +87,12 @@ public class FragRemind extends BaseFragment{
 	 * @param flag
 	 */
 	private void sendSwitch(boolean flag){
-		// Sends the new flag for this channel, and the reply comes back through readMsg.
+		// Sends the new flag for this channel, or for the infrared device by its id as FragSetLog
+		// asks for its log, and the reply comes back through readMsg.
+		if(channelBean == null){
+			SetController.setNoticeFlagRequest(2, null, 0, infraredBean.getControlId(), flag);
+			return;
+		}
 		SetController.setNoticeFlagRequest(1, channelBean.getDeviceMac(), channelBean.getChannelNumber(), 0L, flag);
 	}
 	
