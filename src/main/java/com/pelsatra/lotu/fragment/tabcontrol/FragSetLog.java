@@ -172,8 +172,8 @@ public class FragSetLog extends BaseFragment{
 	@Override
 	public void readMsg(Object msg) {
 		try {
-			// Decode errors are ignored, and exceptions, including a failed cast of msg, are only
-			// printed.
+			// Decode errors only stop the refresh indicator, and exceptions, including a failed cast
+			// of msg, are only printed.
 			SetController.deviceChannelRecordResponse((byte[])msg, new DecodeListener() {
 				@SuppressWarnings("unchecked")
 				@Override
@@ -202,6 +202,7 @@ public class FragSetLog extends BaseFragment{
 				
 				@Override
 				public void onError(Object o) {
+					listView.stopRefresh();
 				}
 			});
 			
