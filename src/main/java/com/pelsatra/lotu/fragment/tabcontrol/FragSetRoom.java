@@ -179,7 +179,7 @@ public class FragSetRoom extends BaseFragment{
 			mac.add(channelBean.getDeviceMac());
 			channelNum.add(channelBean.getChannelNumber());
 		}
-		// The dialog is closed in the success callback of readMsg.
+		// The dialog is closed in the success and error callbacks of readMsg.
 		showProgressDialog();
 		SetController.modifyDeviceGroupRequest(newGroupId, oldGroupId, mac, channelNum, infraredId);
 	}
@@ -200,6 +200,7 @@ public class FragSetRoom extends BaseFragment{
 				@Override
 				public void onError(Object o) {
 					// The error object's text is shown as is.
+					closeProgressAllDialog();
 					LsToast.show(o.toString());
 				}
 			});
