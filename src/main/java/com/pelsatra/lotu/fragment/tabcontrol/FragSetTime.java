@@ -307,9 +307,9 @@ public class FragSetTime extends BaseFragment {
                             });
                             dialog.show();
 
-                            // Returning false leaves the long press unconsumed, so the click
-                            // listener below can still fire when the touch is released.
-                            return false;
+                            // Returning true consumes the long press, so the click listener
+                            // below does not fire when the touch is released.
+                            return true;
                         }
                     });
 
