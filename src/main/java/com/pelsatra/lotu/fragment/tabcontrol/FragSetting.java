@@ -52,6 +52,7 @@ public class FragSetting extends BaseFragment {
 
     private ChannelBean channelBean;
     private InfraredBean infraredBean;
+    private String previousName;
 
     @Override
     public View onCoreCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -238,9 +239,10 @@ public class FragSetting extends BaseFragment {
                         String name = sweetAlertDialog.getContentText();
 
                         // An empty name is rejected with a toast and the dialog stays open. A
-                        // valid name is written into the bean before the request is sent, so the
-                        // bean holds it whatever the response.
+                        // valid name is written into the bean before the request is sent, and the
+                        // earlier name is restored if the request is rejected.
                         if (!StringUtil.isEmpty(name)) {
+                            previousName = nickName;
                             if (null == channelBean) {
                                 infraredBean.setName(name);
                             } else {
@@ -313,6 +315,7 @@ public class FragSetting extends BaseFragment {
                 @Override
                 public void onSuccess(Object obj) {
                     closeProgressAllDialog();
+                    previousName = null;
 
                     // Reads the name back from the bean that was edited before the request was
                     // sent.
@@ -326,6 +329,14 @@ public class FragSetting extends BaseFragment {
                 @Override
                 public void onError(Object obj) {
                     closeProgressAllDialog();
+                    if (null != previousName) {
+                        if (null != channelBean) {
+                            channelBean.setChannelNickName(previousName);
+                        } else if (null != infraredBean) {
+                            infraredBean.setName(previousName);
+                        }
+                        previousName = null;
+                    }
                     LsToast.show(obj.toString());
                 }
             });
