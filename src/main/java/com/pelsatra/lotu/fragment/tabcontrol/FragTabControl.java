@@ -288,6 +288,7 @@ public class FragTabControl extends BaseFragment {
 				Utils.RockPhone(mContext);
 			}
 			appPro.setVisibility(View.INVISIBLE);
+			refreshView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
