@@ -239,8 +239,9 @@ public class FragBlueLotu extends BaseFragment {
     @Override
     public void refreshView() {
         // A page refreshes itself once its own view is made; until then it has nothing to repaint.
-        if (getCurFragment().getView() != null) {
-            getCurFragment().refreshView();
+        BaseFragment curFragment = getCurFragment();
+        if (curFragment != null && curFragment.getView() != null) {
+            curFragment.refreshView();
         }
     }
 
@@ -254,6 +255,10 @@ public class FragBlueLotu extends BaseFragment {
             // customData is expected as "pri,order". For example, "3,abc" gives pri 3 and order
             // "abc".
             String[] str = customData.toString().split(",");
+            // A report with no user data gives "3," and so no order.
+            if (str.length < 2) {
+                return;
+            }
             ReceiveControlCommand(Integer.parseInt(str[0]), str[1]);
         }
     }
@@ -262,6 +267,12 @@ public class FragBlueLotu extends BaseFragment {
 
     public ControlModel getControlModel() {
         return controlModel;
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     public void setControlModel(ControlModel controlModel) {
