@@ -75,6 +75,8 @@ public class FragLotuPurifier extends BaseFragment
 	
 	private List<PMRecord10> pmRecord10List;
 	private List<PMRecord25> pmRecord25List;
+
+	private boolean decodingCachedData;
 	
 	@Override
 	public View onCoreCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -360,7 +362,9 @@ public class FragLotuPurifier extends BaseFragment
 		// instead of being fetched again.
 		if(updateDelta < 30*60*1000){
 			String context = PreferenceUtil.getString("cityServiceData" + city);
+			decodingCachedData = true;
 			decodeServiceData(city, context);
+			decodingCachedData = false;
 		}else{
 			
 			CoreRequestParams params = new CoreRequestParams();
@@ -403,7 +407,10 @@ public class FragLotuPurifier extends BaseFragment
 			if (code == 0)
 			{
 				// 保存当前时间和数据
-				PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
+				if (!decodingCachedData)
+				{
+					PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
+				}
 				PreferenceUtil.putString("cityServiceData" + city, context);
 
 				JsonObject joData = jo.get("data").getAsJsonObject();
