@@ -91,8 +91,12 @@ public class FragLotuPurifierOld extends BaseFragment {
     @Override
     public void onCoreViewCreated(View view, Bundle savedInstanceState) {
         initView(view);
-        // The axis and point lists are appended to and never cleared. Calling this a second time
-        // would add a duplicate set of values.
+        // The axis and point lists are appended to, so they are cleared first to avoid a
+        // duplicate set of values when the view is recreated.
+        mAxisXValues.clear();
+        mPointValues.clear();
+        mPointValues2.clear();
+        mAxisYValues.clear();
         initLineChart();
         generateData();
     }
