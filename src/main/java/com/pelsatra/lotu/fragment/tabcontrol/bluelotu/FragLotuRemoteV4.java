@@ -130,11 +130,11 @@ public class FragLotuRemoteV4 extends BaseFragment {
 						orderBytes[9 + offset] = DANG[4];
 						sendOrder(orderBytes);
 					} else {
-						// curDang changes only in decode, so until the device reports back,
-						// repeated presses keep sending the same target gear.
+						// The next gear is taken from the gear byte itself, so repeated presses
+						// before the device reports back keep stepping down.
 						if (orderBytes[9 + offset] > DANG[0]) {
 							// 0,1,2,3,4
-							orderBytes[9 + offset] = DANG[curDang - 1];
+							orderBytes[9 + offset] = DANG[orderBytes[9 + offset] - 2];
 							sendOrder(orderBytes);
 						}
 					}
@@ -149,10 +149,10 @@ public class FragLotuRemoteV4 extends BaseFragment {
 						sendOrder(orderBytes);
 					} else {
 						if (orderBytes[9 + offset] < DANG[4]) {
-							// The guard keeps curDang at 3 or less here. At gear 4 (curDang 3)
+							// The guard keeps the gear byte at 4 or less here. At gear 4
 							// this sends DANG[4], gear 5, so DANG6 is never reached from these
 							// buttons.
-							orderBytes[9 + offset] = DANG[curDang + 1];
+							orderBytes[9 + offset] = DANG[orderBytes[9 + offset]];
 							sendOrder(orderBytes);
 						}
 					}
