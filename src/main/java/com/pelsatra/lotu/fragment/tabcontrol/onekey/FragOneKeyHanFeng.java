@@ -160,6 +160,8 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 		// Detaching the listener first stops late linker callbacks from reaching this fragment
 		// after it leaves.
 		mSnifferSmartLinker.setOnSmartLinkListener(null);
+		mSnifferSmartLinker.stop();
+		mViewHandler.removeMessages(100);
 		// Unregistering a receiver that is not registered throws, so the failure is caught and
 		// logged.
 		try {
@@ -197,6 +199,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 				oneKeyConfigDialog.show();
 				// Status 0 is set while running, 1 on completion and 2 on time-out.
 				oneKeyConfigDialog.setStatus(1);
+				mViewHandler.removeMessages(100);
 				// Clearing the flag lets start() run again.
 				mIsConncting = false;
 
@@ -213,6 +216,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 			public void run() {
 				oneKeyConfigDialog.show();
 				oneKeyConfigDialog.setStatus(2);
+				mViewHandler.removeMessages(100);
 				mIsConncting = false;
 			}
 		});
