@@ -223,6 +223,9 @@ public class FragChoose extends BaseFragment {
 	}
 	
 	public void sendUdp2Infrared(){
+		if (this.curChannelBean == null) {
+			return;
+		}
 		UdpController.send2InfraredLearning(this.curChannelBean.getDeviceMac(), true);
 	}
 
@@ -387,6 +390,7 @@ public class FragChoose extends BaseFragment {
 							public void onClick(View view) {
 								curChannelBean = (ChannelBean) view.getTag();
 								layoutFlipper.setDisplayedChild(1);
+								initTitle();
 							}
 						});
 						manyInfraredPanel.addView(textView);
