@@ -143,10 +143,10 @@ public class FragMatching extends BaseFragment implements CoreUdpReadListener {
                                             // leaves chooseRemote unchanged, and that remote is
                                             // still opened.
                                             int b = Integer.parseInt(v, 16);
-                                            // context[j] is a signed byte (-128..127), while the
-                                            // parsed pair is 0..255. Received 30 against "1A" (26)
+                                            // context[j] is read as unsigned (0..255) to match the
+                                            // parsed pair. Received 30 against "1A" (26)
                                             // gives a difference of 4, which scores.
-                                            int a = context[j] - b;
+                                            int a = (context[j] & 0xFF) - b;
                                             if (a <= 15 && a >= -15) {
                                                 count++;
                                             }
@@ -155,8 +155,9 @@ public class FragMatching extends BaseFragment implements CoreUdpReadListener {
                                     if (count > maxCount) {
                                         maxCount = count;
                                         maxId = rcRemote.getId();
+                                        map.put(rcRemote.getId(), count);
                                     } else if (count == maxCount) {
-                                        // Only remotes that tie with the running best are
+                                        // Only remotes that reach or tie the running best are
                                         // recorded. Lower counts are filtered out after the loop
                                         // by comparing with the final maxCount.
                                         map.put(rcRemote.getId(), count);
