@@ -85,13 +85,14 @@ public class FragSwitchModel extends BaseFragment {
                 // throws. Example: "Gree(x)" becomes "Gree".
                 name = name.substring(0, name.indexOf('('));
                 codeList = codeLibirary.getCodeLibByName(name);
-                // brand indexes codeList. When it is out of range, index 1 is used, which needs at
-                // least two entries, while brand itself keeps the out-of-range value.
+                // brand indexes codeList. When it is out of range, index 1 is used (index 0 for a
+                // single entry), and brand is moved to that index.
                 if (brand < codeList.length) {
                     CodeSn = codeList[brand];
                 } else {
                     LsToast.show("无法正确获取码库索引");
-                    CodeSn = codeList[1];
+                    brand = codeList.length > 1 ? 1 : 0;
+                    CodeSn = codeList[brand];
                 }
                 infraredBean.setBrand(brand);
                 infraredBean.setCode(CodeSn);
@@ -154,7 +155,7 @@ public class FragSwitchModel extends BaseFragment {
             case R.id.frag_switch_model_left_btn:
                 // Only the code group moves. The brandSn sent on save is still
                 // chooseRemote.getRemoteIndex().
-                if (brand - 1 >= 0) {
+                if (codeList != null && brand - 1 >= 0) {
                     brand--;
                     CodeSn = codeList[brand];
                     textModeCode.setText("当前码组号:" + CodeSn);
@@ -164,7 +165,7 @@ public class FragSwitchModel extends BaseFragment {
                 }
                 break;
             case R.id.frag_switch_model_right_btn:
-                if (brand + 1 < codeList.length) {
+                if (codeList != null && brand + 1 < codeList.length) {
                     brand++;
                     CodeSn = codeList[brand];
                     textModeCode.setText("当前码组号:" + CodeSn);
