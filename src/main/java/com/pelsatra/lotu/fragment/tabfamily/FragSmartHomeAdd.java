@@ -114,7 +114,7 @@ public class FragSmartHomeAdd extends BaseFragment {
 							}
 						}).show();
 
-				return false;
+				return true;
 			}
 		});
 		listView.setAdapter(adapterCond);
@@ -157,7 +157,7 @@ public class FragSmartHomeAdd extends BaseFragment {
 								adapterExec.refreshList(execParameterBeanList);
 							}
 						}).show();
-				return false;
+				return true;
 			}
 		});
 		listViewAction.setAdapter(adapterExec);
@@ -277,8 +277,8 @@ public class FragSmartHomeAdd extends BaseFragment {
 				List<ExecParameterBean> eList = new ArrayList<ExecParameterBean>();
 				for (ExecParameterBean bean : adapterExec.getList()) {
 					// Type 1 is matched by infrared id, type 2 by MAC plus channel, and type 3 by
-					// paramId. Existing type 5 entries are always dropped, and other types are
-					// always kept.
+					// paramId. Existing type 5 entries are dropped only when the incoming item is
+					// also type 5, and other types are always kept.
 					if (bean.getExecType() == 1) {
 						if (bean.getInfraredId() != execParameterBean
 								.getInfraredId()) {
@@ -295,7 +295,8 @@ public class FragSmartHomeAdd extends BaseFragment {
 								.getParamId()) {
 							eList.add(bean);
 						}
-					} else if (bean.getExecType() != 5) {
+					} else if (bean.getExecType() != 5
+							|| execParameterBean.getExecType() != 5) {
 						// 推送只能有一个
 						eList.add(bean);
 					}
