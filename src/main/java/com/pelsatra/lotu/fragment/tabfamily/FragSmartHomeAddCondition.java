@@ -234,12 +234,12 @@ public class FragSmartHomeAddCondition extends BaseFragment {
 				break;
 		}
 		FragmentTransaction transation = fragmentManager.beginTransaction();
+		if(startParameterBean.getStartType()==31){
+			textView.setText("无条件执行" + " ＞");
+		}else if (curFragment != null) {
+			textView.setText(startParameterBean.getName() + " ＞");
+		}
 		if (curFragment != null) {
-			if(startParameterBean.getStartType()==31){
-				textView.setText("无条件执行" + " ＞");
-			}else{
-				textView.setText(startParameterBean.getName() + " ＞");
-			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("startParameterBean", startParameterBean);
 			curFragment.setArguments(bundle);
@@ -264,13 +264,16 @@ public class FragSmartHomeAddCondition extends BaseFragment {
 				if (fragSmartHomeAdd.getStartParameterBeanList().size() < 1) {
 					startParameterBean.setName("无条件执行");
 					startParameterBean.setStartType(31);
+					if (curFragment != null) {
+						transation.remove(curFragment);
+					}
 					curFragment = null;
 				} else {
 					curFragment = new FragConditionTime();
 					startParameterBean.setName("定时");
 					startParameterBean.setStartType(4);
+					transation.replace(R.id.frag_add_condition_frame_layout, curFragment);
 				}
-				transation.replace(R.id.frag_add_condition_frame_layout, curFragment);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
