@@ -68,6 +68,14 @@ public class FragConditionTime extends BaseFragment{
                     String[] argsStart = null;
                     if (!StringUtil.isEmpty(startString)){
                         argsStart = startString.split("/");
+                        if (argsStart.length == 10 && "0".equals(argsStart[2])){
+                            String[] padded = new String[12];
+                            System.arraycopy(argsStart,0,padded,0,3);
+                            padded[3] = "0";
+                            padded[4] = "0";
+                            System.arraycopy(argsStart,3,padded,5,7);
+                            argsStart = padded;
+                        }
                         for (int i=0;i<argsStart.length;i++){
                             switch (i){
                                 case 0: {
