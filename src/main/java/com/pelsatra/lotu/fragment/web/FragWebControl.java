@@ -92,6 +92,7 @@ public class FragWebControl extends BaseFragment {
         } else {
             LsToast.show("抱歉，此硬件没有对应的控制面板！");
             onBack();
+            return;
         }
         setTitle("" + controlModel.getName());
         setTitleRightVisiable(false, "");
@@ -113,7 +114,8 @@ public class FragWebControl extends BaseFragment {
                     new Thread(new Runnable() {
                         public void run() {
                             ZipUtilsMe.upZipFile(fileDir + ".zip", fileDir);
-                            RcUrl = "file://" + indexPath;
+                            RcUrl = FileUtils.isFileExist(indexPath) ? "file://" + indexPath
+                                    : RuicherConfig.H5ControllerPanleURL + "?uid=" + uidStr + "&pid=" + pid;
                             if (mHandler != null)
                                 mHandler.sendEmptyMessage(1);
                         }
@@ -254,6 +256,9 @@ public class FragWebControl extends BaseFragment {
     public void deviceOpenHeartMsg(String mac, final String customData) {
         if (!com.pelsatra.lotu.util.StringUtil.isEmpty(mac) && mac.toUpperCase().equals(channelBean.getDeviceMac().toUpperCase())){
             String[] str= customData.toString().split(",");
+            if (str.length < 2) {
+                return;
+            }
             ReceiveControlCommand(Integer.parseInt(str[0]),str[1]);
         }
     }
