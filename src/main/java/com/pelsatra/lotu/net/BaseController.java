@@ -66,7 +66,9 @@ public class BaseController {
 			if (!Arrays.equals(checkIsTrue, bCkeckBit) || echoProto == null
 					|| echoProto.length < protoLength) {
 				System.out.println(" 数据解密失败");
-
+				clearBytes(bCkeckBit);
+				clearBytes(bLength);
+				return;
 			} else {
 				System.arraycopy(echoProto, 12, bName, 0, 50);
 				System.arraycopy(echoProto, 62, bData, 0, protoLength - 62);
