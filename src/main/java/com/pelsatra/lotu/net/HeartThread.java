@@ -10,9 +10,9 @@ import com.pelsatra.lotu.database.model.HeartBean;
 import com.pelsatra.lotu.net.controller.HeartController;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 健康包
@@ -92,7 +92,7 @@ public class HeartThread {
 		thread.start();
 	}
 
-	private Map<Long, Boolean> threadStatus = new HashMap<Long, Boolean>();
+	private Map<Long, Boolean> threadStatus = new ConcurrentHashMap<Long, Boolean>();
 
 	public boolean isRun() {
 		return isRun;
