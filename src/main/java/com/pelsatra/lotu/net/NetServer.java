@@ -122,7 +122,7 @@ public class NetServer extends Service {
 									.isConnectGetwayServer());
 				}
 				LogUtils.e(TAG, "网络状态检测：" + CoreTcpUtil.isActive() + " 端口："
-						+ CoreTcpUtil.address.getPort() + " isNeedReConnect = "
+						+ (CoreTcpUtil.address != null ? String.valueOf(CoreTcpUtil.address.getPort()) : "null") + " isNeedReConnect = "
 						+ !InitServer.getInitServer().isConnectGetwayServer());
 				break;
 			}
