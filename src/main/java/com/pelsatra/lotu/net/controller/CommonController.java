@@ -329,9 +329,11 @@ public class CommonController extends BaseController {
 					String order = responseS.getProtoInf();
 					int pri = responseS.getPri();
 					ChannelBean channelBean = ManagerFactory.getChannelManager().getChannelBeanByMacNum(responseS.getDeviceMac(), responseS.getChannel());
-					channelBean.setPri(pri);
-					channelBean.setLastZigbeeInfo(order);
-					ManagerFactory.getChannelManager().update(channelBean);
+					if(channelBean != null) {
+						channelBean.setPri(pri);
+						channelBean.setLastZigbeeInfo(order);
+						ManagerFactory.getChannelManager().update(channelBean);
+					}
 				} else if(protoName.equals(PBMessage.ModifyMultiDeviceRequestCS.getDescriptor().getFullName())) {
 					PBMessage.ModifyMultiDeviceRequestCS.Builder builder = PBMessage.ModifyMultiDeviceRequestCS.newBuilder()
 							.mergeFrom(buffer);
@@ -342,6 +344,9 @@ public class CommonController extends BaseController {
 					for(int i = 0; i < responseS.getModifyListCount(); i++) {
 						PBMessage.ModifyDeviceChannelRequestCS c = responseS.getModifyList(i);
 						ChannelBean channelBean = ManagerFactory.getChannelManager().getChannelBeanByMacNum(c.getDeviceMac(), c.getDeviceChannel());
+						if(channelBean == null) {
+							continue;
+						}
 						channelBean.setChannelNickName(c.getChannelName());
 						ManagerFactory.getChannelManager().update(channelBean);
 					}
