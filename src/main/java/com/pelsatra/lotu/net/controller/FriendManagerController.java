@@ -289,13 +289,17 @@ public class FriendManagerController extends BaseController {
                     // without touching the database.
                     if (dC.getFriendAcctid() > 0) {
                         try {
-                            // If deleteById throws, deleteHomeGroup is skipped, but onSuccess
-                            // still fires below.
+                            // If deleteById throws, deleteHomeGroup is skipped and onError
+                            // fires instead of onSuccess.
                             ManagerFactory.getFriendManager().getDao().deleteById(dC.getFriendAcctid());
                             //删除好友后，若库中有好友名下的群，则把当前房屋改为本人的默认房屋
                             deleteHomeGroup(dC.getFriendAcctid());
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onError(dC);
+                            }
+                            return;
                         }
                         if (listener != null) {
                             listener.onSuccess(dC);
