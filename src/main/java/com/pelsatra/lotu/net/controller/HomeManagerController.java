@@ -244,10 +244,10 @@ public class HomeManagerController extends BaseController {
 
                         Map<String,Object> map  = new HashMap<>();
                         map.put("groupName","我的房屋");
-                        map.put("ownerAcctid",UserManager.user.getAcctid());
+                        map.put("ownerAcctid",(UserManager.user != null && UserManager.user.getAcctid() != 0) ? UserManager.user.getAcctid() : ManagerFactory.getUserManager().getFirst().getAcctid());
                         List<GroupBean> list = ManagerFactory.getGroupManager().getListByParams(map);
                         if(list != null && list.size() > 0){
-                            PreferenceUtil.putInt("ownerAcctid",UserManager.user.getAcctid());
+                            PreferenceUtil.putInt("ownerAcctid",(UserManager.user != null && UserManager.user.getAcctid() != 0) ? UserManager.user.getAcctid() : ManagerFactory.getUserManager().getFirst().getAcctid());
                             PreferenceUtil.putLong("curGroupId",list.get(0).getGroupId());
                         }else {
                             PreferenceUtil.putLong("curGroupId",0l);
@@ -271,11 +271,13 @@ public class HomeManagerController extends BaseController {
                             groupBean.setOwnerAcctid(ManagerFactory.getUserManager().getFirst().getAcctid());
                         }
                         // The listener gets onSuccess only when the local delete did not return
-                        // -1. A failed local delete calls neither callback.
+                        // -1. A failed local delete calls onError.
                         int num = ManagerFactory.getGroupManager().del(groupBean);
                         if (listener != null) {
                             if (num != -1) {
                                 listener.onSuccess(requestC);
+                            } else {
+                                listener.onError(requestC);
                             }
 
                         }
