@@ -201,8 +201,10 @@ public class SetController extends BaseController {
                         String mac = responseS.getDeviceMac();
                         int channelNum = responseS.getDeviceChannel();
                         ChannelBean channelBean = ManagerFactory.getChannelManager().getChannelBeanByMacNum(mac, channelNum);
-                        channelBean.setChannelNickName(responseS.getChannelName());
-                        ManagerFactory.getChannelManager().update(channelBean);
+                        if (channelBean != null) {
+                            channelBean.setChannelNickName(responseS.getChannelName());
+                            ManagerFactory.getChannelManager().update(channelBean);
+                        }
                         listener.onSuccess("");
                     } else {
                         listener.onError("服务端没有返回设备mac地址");
@@ -212,8 +214,10 @@ public class SetController extends BaseController {
                     PBOperator.ModifyInfraredRequestCS responseS = b.build();
                     long infraredId = responseS.getInfraredId();
                     InfraredBean infraredBean = ManagerFactory.getInfraredManager().getObjectById(infraredId);
-                    infraredBean.setName(responseS.getName());
-                    ManagerFactory.getInfraredManager().update(infraredBean);
+                    if (infraredBean != null) {
+                        infraredBean.setName(responseS.getName());
+                        ManagerFactory.getInfraredManager().update(infraredBean);
+                    }
                     listener.onSuccess("");
                 }
             }
@@ -271,8 +275,10 @@ public class SetController extends BaseController {
                                 String mac = listMac.get(i);
                                 int channelNum = listChannel.get(i);
                                 ChannelBean channelBean = ManagerFactory.getChannelManager().getChannelBeanByMacNum(mac, channelNum);
-                                channelBean.setGroupId(newGroupId);
-                                ManagerFactory.getChannelManager().update(channelBean);
+                                if (channelBean != null) {
+                                    channelBean.setGroupId(newGroupId);
+                                    ManagerFactory.getChannelManager().update(channelBean);
+                                }
                             }
                         }
                         listener.onSuccess("");
@@ -281,8 +287,10 @@ public class SetController extends BaseController {
                         for (int i = 0; i < listInfid.size(); i++) {
                             long infraedId = listInfid.get(i);
                             InfraredBean infraredBean = ManagerFactory.getInfraredManager().getObjectById(infraedId);
-                            infraredBean.setGroupId(newGroupId);
-                            ManagerFactory.getInfraredManager().update(infraredBean);
+                            if (infraredBean != null) {
+                                infraredBean.setGroupId(newGroupId);
+                                ManagerFactory.getInfraredManager().update(infraredBean);
+                            }
                         }
                         listener.onSuccess("");
                     } else {
