@@ -93,8 +93,7 @@ public class SettingHandlers {
             s.send(r);
         });
         server.on(true, PBMessage.PassPlanRequestCS.getDefaultInstance(), (s, r) -> {
-            // TabControlController.passPlanRequest sends the infrared id even for a channel's plan:
-            // a MAC picks the channel.
+            // A MAC picks the channel; without one the infrared id picks the remote.
             String mac = r.getDeviceMac();
             List<PBMessage.Plan.Builder> plans = plans(s.account, mac, r.getDeviceChannel(), r.getInfraredId());
             if (plans == null) return;

@@ -312,7 +312,7 @@ public class TabControlController extends BaseController {
                                 ChannelBean channelBean=ManagerFactory.getChannelManager().getChannelBeanByMacNum(mac,channelNum);
                             // Links the plan to the local channel row matching the echoed mac and
                             // channel number.
-                            planBean.setCid(channelBean.getId());
+                            if (channelBean != null) planBean.setCid(channelBean.getId());
 
                         }
                         planBean.setDeviceAccount(responseS.getDeviceAccout());
@@ -430,7 +430,6 @@ public class TabControlController extends BaseController {
         else
             b.setDeviceMac(planBean.getDeviceMac());
         b.setDeviceChannel(planBean.getDeviceChannel());
-        b.setInfraredId(planBean.getInfraredId());
         b.setPlanName(planBean.getPlanName());
         // The flag is inverted on the wire: pass true sends 0 and pass false sends 1.
         b.setPlanPass(pass ? 0 : 1);
