@@ -36,7 +36,7 @@ public class RcUdpUtil {
 
     private static int pri = 0;
 
-    public static int getPri() {
+    public static synchronized int getPri() {
         pri++;
         if (pri > 254) {
             pri = 0;
@@ -433,6 +433,8 @@ public class RcUdpUtil {
                 UdpHeartBean heartBean = ManagerFactory.getUdpHeartManager().getHeartBean(udpHeartBean.getMac());
                 if (heartBean != null) {
                     heartBean.setTime(System.currentTimeMillis());
+                    heartBean.setIp(ip);
+                    heartBean.setPort(port);
                     ManagerFactory.getUdpHeartManager().update(heartBean);
                 } else {
                     ManagerFactory.getUdpHeartManager().add(udpHeartBean);
@@ -507,7 +509,7 @@ public class RcUdpUtil {
                                             LsToast.show(jo.get("msg").getAsString());
                                         }
                                     } catch (Exception e) {
-
+                                        e.printStackTrace();
                                     }
                                 }
 
