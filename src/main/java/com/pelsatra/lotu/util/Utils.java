@@ -513,10 +513,10 @@ public class Utils extends LsUtil {
                 rid = R.mipmap.icon_hardware_socket;
                 break;
             case DeviceClassSinglePlug:
-                rid = R.mipmap.icon_hardware_switch;
+                rid = R.mipmap.icon_hardware_socket;
                 break;
             case DeviceClassSingleSwitch:
-                rid = R.mipmap.icon_hardware_socket;
+                rid = R.mipmap.icon_hardware_switch;
                 break;
             case DeviceClassInfrared:
                 rid = R.mipmap.icon_hardware_remote;
@@ -558,18 +558,23 @@ public class Utils extends LsUtil {
         if (!file.exists()) {
             try {
                 InputStream ins = context.getAssets().open(assetsPath);
-                File outPathFile = context.getDatabasePath(fileName);
-                OutputStream outs = new FileOutputStream(outPathFile);
-
-                byte[] buffer = new byte[1024];
-                int length;
-                // Copies in 1 KB chunks until read returns 0 or -1.
-                while ((length = ins.read(buffer)) > 0) {
-                    outs.write(buffer, 0, length);
+                try {
+                    File outPathFile = context.getDatabasePath(fileName);
+                    OutputStream outs = new FileOutputStream(outPathFile);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        // Copies in 1 KB chunks until read returns 0 or -1.
+                        while ((length = ins.read(buffer)) > 0) {
+                            outs.write(buffer, 0, length);
+                        }
+                        outs.flush();
+                    } finally {
+                        outs.close();
+                    }
+                } finally {
+                    ins.close();
                 }
-                outs.flush();
-                outs.close();
-                ins.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
