@@ -3,6 +3,7 @@ package com.pelsatra.lotu.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -22,12 +23,17 @@ public class ZipUtilsMe {
         int count = 0;
         try {
             File root = FileUtils.creatSDDir(folderPath);
+            String rootPath = root.getCanonicalPath() + File.separator;
             ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
             try {
                 ZipEntry entry;
                 byte[] buffer = new byte[8192];
                 while ((entry = zin.getNextEntry()) != null) {
                     File target = new File(root, entry.getName());
+                    String targetPath = target.getCanonicalPath();
+                    if (!targetPath.startsWith(rootPath) && !(targetPath + File.separator).equals(rootPath)) {
+                        throw new IOException("Zip entry outside target folder: " + entry.getName());
+                    }
                     if (entry.isDirectory()) {
                         target.mkdirs();
                         continue;
