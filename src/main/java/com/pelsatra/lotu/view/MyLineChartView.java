@@ -234,13 +234,13 @@ public class MyLineChartView extends View {
 
     /**
      * Maps 0..200 onto land-sky. With land 800 and sky 100 that is 3.5 px per unit, so 100 maps to
-     * 700-350+5 = 355.
+     * 100+700-350+5 = 455.
      */
     private float transformationAxis(int listy) {
         float allDistance = (land-sky);
         float raduis = allDistance/200;
         float realdis = listy * raduis;
-        float cy = allDistance- realdis;
+        float cy = sky + allDistance- realdis;
 
         return cy + 5;
     }
