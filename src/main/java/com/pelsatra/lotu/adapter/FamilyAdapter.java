@@ -121,12 +121,11 @@ public class FamilyAdapter extends BaseAdapter {
         itemView.panel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
+                // A callback that consumes the press keeps the panel's click from also opening the
+                // editor on release.
                 if (onLongClickListener != null) {
-                    onLongClickListener.onLongClick(v);
+                    return onLongClickListener.onLongClick(v);
                 }
-
-                // Always returns false, whatever the callback does, so the press is never
-                // consumed.
                 return false;
             }
         });

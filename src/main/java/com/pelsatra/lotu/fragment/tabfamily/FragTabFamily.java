@@ -121,8 +121,8 @@ public class FragTabFamily extends BaseFragment {
 						}).show();
 					}
 				}
-				// Returning false leaves the long click unconsumed.
-				return false;
+				// Consumed, so the row's click does not also open the editor.
+				return true;
 			}
 		});
 		listView.setAdapter(adapter);
