@@ -212,7 +212,9 @@ public class FragLotuRemote extends BaseFragment
                             if (orderBytes[offset + 9] > DANG[0])
                             {
                                 // 大于一档情况
-                                orderBytes[offset + 9] = DANG[curDang - 1];
+                                // The next gear is taken from the gear byte itself, as in
+                                // FragLotuRemoteV4.
+                                orderBytes[offset + 9] = DANG[orderBytes[offset + 9] - 2];
                                 sendOrder(orderBytes);
                             }
                         }
@@ -234,7 +236,7 @@ public class FragLotuRemote extends BaseFragment
                             if (orderBytes[offset + 9] < DANG[4])
                             {
                                 // 小于五档情况
-                                orderBytes[offset + 9] = DANG[curDang + 1];
+                                orderBytes[offset + 9] = DANG[orderBytes[offset + 9]];
                                 sendOrder(orderBytes);
                             }
                         }
