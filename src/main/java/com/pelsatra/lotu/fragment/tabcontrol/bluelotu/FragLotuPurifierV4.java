@@ -111,6 +111,8 @@ public class FragLotuPurifierV4 extends BaseFragment
 
 	private List<PMRecord25> pmRecord25List;		//每小时最后的25数据
 
+	private boolean decodingCachedData;
+
 	@Override
 	public View onCoreCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -370,7 +372,9 @@ public class FragLotuPurifierV4 extends BaseFragment
 		{
 			final String context = PreferenceUtil.getString("cityServiceData" + city);
 			//数据解析
+			decodingCachedData = true;
 			decodeServiceData(city, context);
+			decodingCachedData = false;
 		}
 		else
 		{
@@ -417,8 +421,11 @@ public class FragLotuPurifierV4 extends BaseFragment
 			if (code == 0)
 			{
 				// Time and data are cached only when the server reports code 0. Any other reply is
-				// requested again on the next call.
-				PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
+				// requested again on the next call. Cached data keeps the time it was fetched.
+				if (!decodingCachedData)
+				{
+					PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
+				}
 				PreferenceUtil.putString("cityServiceData" + city, context);
 
 				JsonObject joData = jo.get("data").getAsJsonObject();
