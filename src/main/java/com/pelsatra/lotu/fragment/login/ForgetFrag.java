@@ -247,6 +247,8 @@ public class ForgetFrag extends BaseFragment
 				// page stays.
 				if(layoutFlipper.getDisplayedChild() == 0)
 					layoutFlipper.showNext();
+				handler.removeMessages(0);
+				handler.removeMessages(1);
 
 				// The whole countdown is queued up front. With VERIFY_TIME 60 the button reads
 				// 60秒后重试 at 0 s down to 1秒后重试 at 59 s, and message 1 at 60 s enables it again.
@@ -374,4 +376,10 @@ public class ForgetFrag extends BaseFragment
 
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 }

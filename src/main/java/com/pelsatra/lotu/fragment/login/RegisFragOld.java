@@ -299,6 +299,8 @@ public class RegisFragOld extends BaseFragment {
                         layoutFlipper.showNext();
                     }
                     // count down the resend button once per second
+                    RegisFragOld.this.handler.removeMessages(0);
+                    RegisFragOld.this.handler.removeMessages(1);
                     for(int i=0;i< RuicherConfig.VERIFY_TIME;i++){
                         Message msgTmp=new Message();
                         msgTmp.what=0;
@@ -319,5 +321,11 @@ public class RegisFragOld extends BaseFragment {
         if(layoutFlipper.getDisplayedChild()==3) {
             regisUserInfoFrag.onActivityResult(requestCode,resultCode,data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
