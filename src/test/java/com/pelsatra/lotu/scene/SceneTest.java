@@ -162,6 +162,41 @@ public class SceneTest {
         assertEquals("出门", study.getSmartHome(0).getParameter(1).getParameterName());
     }
 
+    @Test
+    public void aPushStaysBesideADeviceActionAndATimeWithNoEndShowsItsDays() throws Exception {
+        server = TestSupport.server();
+        Account a = server.getAccount(TestSupport.PHONE);
+        a.addDevice(a.groups.get(0).getGroupId(), "A0B1C2D3E502", 22, "吊灯");
+        // A scene made elsewhere: every day from 8:30, with no end time.
+        a.groups.get(0).getSmartHomeBuilder(0).addParameter(PBMessage.SmartHomeParameter.newBuilder()
+                .setParameterId(900).setParameterName("早安").addStartParameter(PBMessage.StartParameter.newBuilder()
+                        .setStartType(4).setStartString("8/30/0/1/1/1/1/1/1/1")));
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        FragMain.getFragMain().whichPage(1);
+        idle();
+        View tab = FragMain.getFragMain().getCurrentFragment().getView();
+        row((ListView) tab.findViewById(R.id.frag_tab_family_list), "早安").findViewById(R.id.iv_family_group_panel).performClick();
+        idle();
+        ((ListView) view(R.id.lv_condition)).getChildAt(0).performClick();
+        idle();
+        assertEquals("每天", ((TextView) view(R.id.frag_smart_home_condition_cycle_time_text)).getText().toString());
+        main.onBackPressed();
+        idle();
+
+        pushAction("起床了");
+        tap(R.id.btn_add_action);
+        tap(R.id.frag_smart_home_choose_action);
+        choose("吊灯");
+        tap(R.id.frag_smart_home_condition_switch_layout);
+        choose("开启");
+        tap(R.id.app_right);
+        tap(R.id.app_right);
+        TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
+        PBMessage.SmartHomeParameter p = scene(a, "早安");
+        assertEquals("1/起床了", p.getExecParameter(0).getExecString());
+        assertEquals("A0B1C2D3E502", p.getExecParameter(1).getDeviceMac());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
