@@ -140,6 +140,19 @@ public class SettingsTest {
         assertEquals("床头灯", ((TextView) row().findViewById(R.id.item_control_name)).getText().toString());
     }
 
+    @Test
+    public void anInfraredRemotesReminderSwitches() {
+        PBMessage.Infrared.Builder remote = account.addInfrared(account.groups.get(0).getGroupId(), MAC, "空调", 1, 1, 1);
+        main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        row();
+        list.getChildAt(1).performClick(); // the remote follows the switch
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseFragment remind = tap(tap(main.getCurrentFragment(), R.id.ib_hardware_set), R.id.frag_set_setting_info);
+        remind.getView().findViewById(R.id.frag_set_remind_switch).performClick();
+        TestSupport.waitFor("the reminder on", () -> remote.getNoticeInfo() == 1);
+    }
+
     /** Turns the two wheels of the time dialog to hour and minute, then confirms. */
     private void pickTime(int hour, int minute) {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
