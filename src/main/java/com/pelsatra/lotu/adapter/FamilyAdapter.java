@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alanapi.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.ixrelix.core.fragment.BaseFragment;
 import com.ixrelix.core.utils.LsToast;
 import com.pelsatra.lotu.R;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.alanapi.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.ixrelix.core.fragment.BaseFragment;
 import com.ixrelix.core.utils.LsToast;
 import com.pelsatra.lotu.R;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.alanapi.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.ixrelix.core.fragment.BaseFragment;
 import com.ixrelix.core.utils.LogUtils;
 import com.ixrelix.core.utils.LsToast;
