@@ -51,7 +51,7 @@ import Common.PBMessage;
 import Network.PBNetwork;
 
 /**
- * J15: the app (account A) finds B by phone number, asks, B accepts, they chat, A deletes B. B is a
+ * The app (account A) finds B by phone number, asks, B accepts, they chat, A deletes B. B is a
  * raw client on the gateway speaking the app's frames.
  */
 @RunWith(RobolectricTestRunner.class)

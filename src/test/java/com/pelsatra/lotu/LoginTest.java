@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: password login through the login server and the gateway to the main screen. */
+/** Password login through the login server and the gateway to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private CloudServer server;

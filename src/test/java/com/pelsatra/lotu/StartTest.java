@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J1: the app's start with no saved user reaches the login form. */
+/** The app's start with no saved user reaches the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -55,7 +55,7 @@ import java.util.Collections;
 
 import cn.smssdk.SMSSDK;
 
-/** J4 registration, J5 forgotten password, J19 account changes, J3 third-party login. */
+/** Registration, forgotten password, account changes, third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private CloudServer server;

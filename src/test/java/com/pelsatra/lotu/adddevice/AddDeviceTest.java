@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import Common.PBMessage;
 
-/** J10 binding a found device and one-key Wi-Fi setup; J11 an air-conditioner remote. */
+/** Binding a found device and one-key Wi-Fi setup; an air-conditioner remote. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static final String PURIFIER = "00124B00C1D2E301";

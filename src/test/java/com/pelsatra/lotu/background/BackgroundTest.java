@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import Network.PBNetwork;
 
-/** J21: what runs behind the screens: reconnecting after a dropped connection, and logging out. */
+/** What runs behind the screens: reconnecting after a dropped connection, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private CloudServer server;

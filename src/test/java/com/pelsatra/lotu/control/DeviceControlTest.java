@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 switching a channel from tab 0 and J7 a detail screen, against both stand-ins. */
+/** Switching a channel from tab 0 and a detail screen, against both stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlTest {
     private static final String SWITCH = "00124B00A1B2C301";

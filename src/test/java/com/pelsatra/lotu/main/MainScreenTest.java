@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import Network.PBNetwork;
 import Operator.PBOperator;
 
-/** J6's list, J20's side-menu pages and J21's heartbeat, from the main screen after login. */
+/** The device list, the side-menu pages and the heartbeat, from the main screen after login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private CloudServer server;

@@ -40,7 +40,7 @@ import Common.PBMessage;
 
 import java.io.File;
 
-/** J12 purifier units and J13 web control panels, from tab 0 against the stand-ins. */
+/** Purifier units and web control panels, from tab 0 against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PurifierTest {
     private CloudServer server;

@@ -32,7 +32,7 @@ import Network.PBNetwork;
 import Operator.PBOperator;
 import cn.pedant.SweetAlert.SweetAlertEditDialog;
 
-/** J16 rooms, J17 family sharing, J18 hardware: the side menu's pages against the stand-in. */
+/** Rooms, family sharing, hardware: the side menu's pages against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
     private static final String LOOSE = "AC0000000001";

@@ -34,7 +34,7 @@ import java.util.List;
 import Common.PBMessage;
 import cn.pedant.SweetAlert.SweetAlertEditDialog;
 
-/** J14: tab 1 creates a scene (temperature and time, switch on and push), edits it (humidity for time), switches and deletes it. */
+/** Tab 1 creates a scene (temperature and time, switch on and push), edits it (humidity for time), switches and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTest {
     private CloudServer server;

@@ -37,7 +37,7 @@ import java.time.Duration;
 import cn.pedant.SweetAlert.SweetAlertEditDialog;
 import Common.PBMessage;
 
-/** J8 device settings and J9 timers, from a switch's detail screen. */
+/** Device settings and timers, from a switch's detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String MAC = "AABBCCDDEE01";
