@@ -238,7 +238,7 @@ public class Frag_Menu_AccChangeBind extends BaseFragment {
                         // Return codes, as the messages show: 33 is success, 34 is failure, and 45
                         // means the number is already bound. Any other code only closes the
                         // progress dialog.
-                        if (retCode == 33) {
+                        if (retCode == AccountManagerController.bindPhoneSuccess) {
                             LsToast.show(getActivity(), "更改手机绑定成功");
                             try {
                                 // Both the user info record and the stored user's account name
@@ -261,9 +261,9 @@ public class Frag_Menu_AccChangeBind extends BaseFragment {
                             // before leaving the page.
                             SharedPreferencesUtil.saveData(getActivity(), "modifyAccountBindPhone", "true");
                             Frag_Menu_AccChangeBind.this.onBack();
-                        } else if (retCode == 34) {
+                        } else if (retCode == AccountManagerController.bindPhoneFail) {
                             LsToast.show(getActivity(), "更改手机绑定失败");
-                        } else if(retCode == 45) {
+                        } else if(retCode == AccountManagerController.bindPhoneUsed) {
                             LsToast.show(getActivity(), "该手机已经被绑定，请更换手机账号重新绑定！");
                         }
                     }
