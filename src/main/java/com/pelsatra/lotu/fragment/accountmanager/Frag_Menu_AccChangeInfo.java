@@ -233,7 +233,7 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 						PBMessage.SendRetCodeS srcs = (PBMessage.SendRetCodeS)data;
 						int resCode = srcs.getCode();
 						// 31: modify succeeded, 32: modify failed
-						if (resCode == 31)
+						if (resCode == AccountManagerController.modifyInfoSuccess)
 						{
 							userInfoBean.setSex(userSex);
 							userInfoBean.setIcon(headImg);
@@ -247,7 +247,7 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 							SharedPreferencesUtil.saveData(getActivity(),"changeUserInfo","true");
 							onBack();
 						}
-						else if (resCode == 32)
+						else if (resCode == AccountManagerController.modifyInfoFail)
 						{
 							LsToast.show(getActivity(), "修改个人信息失败");
 						}

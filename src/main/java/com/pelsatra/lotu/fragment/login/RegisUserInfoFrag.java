@@ -272,7 +272,7 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
                         int retCode = sendRetCodeS.getCode();
                         // Only code 31 applies the edited values locally. Code 32 shows a failure
                         // toast, and any other code shows nothing.
-                        if (retCode == 31) {
+                        if (retCode == AccountManagerController.modifyInfoSuccess) {
                             userInfoBean.setSex(userSex);
                             userInfoBean.setIcon(headImg);
                             userInfoBean.setNickname(nickName);
@@ -288,7 +288,7 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
                             // The flag is saved as the string "true", not a boolean.
                             SharedPreferencesUtil.saveData(getActivity(), "changeUserInfo", "true");
                             onBack();
-                        } else if (retCode == 32) {
+                        } else if (retCode == AccountManagerController.modifyInfoFail) {
                             LsToast.show(getActivity(), "修改个人信息失败");
                         }
                     }
