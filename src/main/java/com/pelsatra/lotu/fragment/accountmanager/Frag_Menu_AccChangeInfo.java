@@ -287,15 +287,15 @@ public class Frag_Menu_AccChangeInfo extends BaseFragment
 		Log.e("Frag_Menu_AccChangeInfo", "onActivityResult is run requestCode =" + requestCode + ",resultCode="+resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		// 10: picked from gallery, 11: taken with camera, 12: cropped
-		if (requestCode == 10) {
+		if (requestCode == PhotoUtil.REQUEST_GALLERY) {
 			if(data!=null){
 				Uri uri = data.getData();
 				PhotoUtil.crop(uri, getActivity());
 			}
 
-		} else if(requestCode == 11 && resultCode == Activity.RESULT_OK){
+		} else if(requestCode == PhotoUtil.REQUEST_CAMERA && resultCode == Activity.RESULT_OK){
 			PhotoUtil.crop(Uri.fromFile(PhotoUtil.tempFile), getActivity());
-		}else if(requestCode == 12){
+		}else if(requestCode == PhotoUtil.REQUEST_CROP){
 			if(data!=null){
 				Bitmap bitamp = data.getParcelableExtra("data");
 				try {

@@ -325,14 +325,14 @@ public class RegisUserInfoFrag extends BaseFragment implements PhotoChoiceDialog
         super.onActivityResult(requestCode, resultCode, data);
         // 10 is treated as a gallery pick that returns a Uri, 11 as a camera shot written to
         // PhotoUtil.tempFile (cropped only when the shot was taken), and 12 as the crop result with its bitmap in the "data" extra.
-        if (requestCode == 10) {
+        if (requestCode == PhotoUtil.REQUEST_GALLERY) {
             if (data != null) {
                 Uri uri = data.getData();
                 PhotoUtil.crop(uri, getActivity());
             }
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoUtil.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             PhotoUtil.crop(Uri.fromFile(PhotoUtil.tempFile), getActivity());
-        } else if (requestCode == 12) {
+        } else if (requestCode == PhotoUtil.REQUEST_CROP) {
             if (data != null) {
                 Bitmap bitmap = data.getParcelableExtra("data");
                 try {
