@@ -198,7 +198,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 			public void run() {
 				oneKeyConfigDialog.show();
 				// Status 0 is set while running, 1 on completion and 2 on time-out.
-				oneKeyConfigDialog.setStatus(1);
+				oneKeyConfigDialog.setStatus(OneKeyConfigDialog.OK);
 				mViewHandler.removeMessages(100);
 				// Clearing the flag lets start() run again.
 				mIsConncting = false;
@@ -215,7 +215,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 			@Override
 			public void run() {
 				oneKeyConfigDialog.show();
-				oneKeyConfigDialog.setStatus(2);
+				oneKeyConfigDialog.setStatus(OneKeyConfigDialog.FAIL);
 				mViewHandler.removeMessages(100);
 				mIsConncting = false;
 			}
@@ -281,7 +281,7 @@ public class FragOneKeyHanFeng extends BaseFragment implements OnSmartLinkListen
 								.getText().toString().trim());
 				mIsConncting = true;
 				oneKeyConfigDialog.show();
-				oneKeyConfigDialog.setStatus(0);
+				oneKeyConfigDialog.setStatus(OneKeyConfigDialog.ING);
 				oneKeyConfigDialog.setProgress(1);
 				curPro = 1;
 				mViewHandler.sendEmptyMessageDelayed(100, 1000);
