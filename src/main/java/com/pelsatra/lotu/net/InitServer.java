@@ -17,6 +17,7 @@ import com.pelsatra.lotu.net.controller.LoginController;
 import com.pelsatra.lotu.net.tcp.DecodeListener;
 import com.pelsatra.lotu.net.tcp.RcTcpReadListener;
 import com.pelsatra.lotu.net.tcp.RcTcpUtil;
+import com.pelsatra.lotu.util.LoginOtherManager;
 import com.pelsatra.lotu.util.SharedPreferencesUtil;
 import com.pelsatra.lotu.util.Utils;
 
@@ -187,7 +188,7 @@ public class InitServer implements RcTcpReadListener {
 			// sends LOGIN_TYPE_AUTO.
 			if (!TextUtils.isEmpty(type) && "2".equals(type)) {
 				LoginController.loginRequest(UserManager.user.getAcctName(),
-						UserManager.user.getPassword(), 10, true);
+						UserManager.user.getPassword(), LoginOtherManager.LOGIN_TYPE_OTHER, true);
 			} else {
 				LoginController.loginRequest(UserManager.user.getAcctName(),
 						UserManager.user.getPassword(), LoginController.LOGIN_TYPE_AUTO, true);

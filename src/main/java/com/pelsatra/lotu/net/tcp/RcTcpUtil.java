@@ -16,6 +16,7 @@ import com.pelsatra.lotu.net.InitServer;
 import com.pelsatra.lotu.net.NetServer;
 import com.pelsatra.lotu.net.controller.HeartController;
 import com.pelsatra.lotu.net.controller.LoginController;
+import com.pelsatra.lotu.util.LoginOtherManager;
 import com.pelsatra.lotu.util.SharedPreferencesUtil;
 import com.pelsatra.lotu.util.Utils;
 
@@ -77,7 +78,7 @@ public class RcTcpUtil {
                                 // A stored LoginType of "2" logs in with type 10; anything else
                                 // uses the auto type.
                                 if (!TextUtils.isEmpty(type) && "2".equals(type)) {
-                                    LoginController.loginRequest(UserManager.user.getAcctName(), UserManager.user.getPassword(), 10, true);
+                                    LoginController.loginRequest(UserManager.user.getAcctName(), UserManager.user.getPassword(), LoginOtherManager.LOGIN_TYPE_OTHER, true);
                                 } else {
                                     LoginController.loginRequest(UserManager.user.getAcctName(), UserManager.user.getPassword(), LoginController.LOGIN_TYPE_AUTO, true);
                                 }
