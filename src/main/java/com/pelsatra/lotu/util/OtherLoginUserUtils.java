@@ -42,7 +42,7 @@ public class OtherLoginUserUtils {
 	case 2:
 		rcTextView.setText("" + userInfo.getAccount());
 		break;
-	case 4:
+	case LoginOtherManager.TYPE_WEIXIN:
 		//如果是手机号码就显示用户名字，不支持带特殊符号
 		if (isValidNo(userInfo.getAccount())) {
 			rcTextView.setText("" + userInfo.getAccount());
@@ -50,14 +50,14 @@ public class OtherLoginUserUtils {
 			rcTextView.setText("Wechat用户");
 		}
 		break;
-	case 8:
+	case LoginOtherManager.TYPE_QQ:
 		if (isValidNo(userInfo.getAccount())) {
 			rcTextView.setText("" + userInfo.getAccount());
 		} else {
 			rcTextView.setText("QQ用户");
 		}
 		break;
-	case 16:
+	case LoginOtherManager.TYPE_SINA:
 		if (isValidNo(userInfo.getAccount())) {
 			rcTextView.setText("" + userInfo.getAccount());
 		} else {
@@ -80,9 +80,9 @@ public class OtherLoginUserUtils {
     case 2:
     	bReuslt = false;
 	    break;
-    case 4:
-    case 8:
-	case 16:
+    case LoginOtherManager.TYPE_WEIXIN:
+    case LoginOtherManager.TYPE_QQ:
+	case LoginOtherManager.TYPE_SINA:
 		bReuslt = true;
 		break;
 	default:
@@ -107,7 +107,7 @@ public class OtherLoginUserUtils {
 		rcTextView.setText("" + account);
 		rcTextView.setCompoundDrawables(null, null, null, null);
 	  	break;
-	case 4:
+	case LoginOtherManager.TYPE_WEIXIN:
 		if (isValidNo(account)) {
 			rcTextView.setText("" + account);
 		} else {
@@ -121,7 +121,7 @@ public class OtherLoginUserUtils {
 		weixin.setBounds(0, 0, iIcon, iIcon);
 		rcTextView.setCompoundDrawables(null, null, weixin, null);
 		break;
-	case 8:
+	case LoginOtherManager.TYPE_QQ:
 		if (isValidNo(account)) {
 			rcTextView.setText("" + account);
 		} else {
@@ -131,7 +131,7 @@ public class OtherLoginUserUtils {
 		qq.setBounds(0, 0, iIcon, iIcon);
 		rcTextView.setCompoundDrawables(null, null, qq, null);
 		break;
-	case 16:
+	case LoginOtherManager.TYPE_SINA:
 		if (isValidNo(account)) {
 			rcTextView.setText("" + account);
 		} else {

@@ -38,6 +38,7 @@ import com.pelsatra.lotu.net.BaseController;
 import com.pelsatra.lotu.net.tcp.DecodeListener;
 import com.pelsatra.lotu.net.tcp.DecodeMsg;
 import com.pelsatra.lotu.net.tcp.RcTcpUtil;
+import com.pelsatra.lotu.util.LoginOtherManager;
 import com.pelsatra.lotu.util.ProtoUtil;
 import com.pelsatra.lotu.util.SharedPreferencesUtil;
 import com.pelsatra.lotu.util.UpdateManager;
@@ -237,11 +238,11 @@ public class LoginController extends BaseController {
         userInfo.setNickname(responseS.getNickname());
         userInfo.setUserid(responseS.getUserid());
         if ((responseS.getUserType() & 4) > 0)
-            userInfo.setUserType(4);
+            userInfo.setUserType(LoginOtherManager.TYPE_WEIXIN);
         else if ((responseS.getUserType() & 8) > 0)
-            userInfo.setUserType(8);
+            userInfo.setUserType(LoginOtherManager.TYPE_QQ);
         else if ((responseS.getUserType() & 0x10) > 0)
-            userInfo.setUserType(16);
+            userInfo.setUserType(LoginOtherManager.TYPE_SINA);
         else
             userInfo.setUserType(responseS.getUserType());
         ManagerFactory.getUserManager().addOrUpdateUserInfo(userInfo);
@@ -561,11 +562,11 @@ public class LoginController extends BaseController {
         userInfo.setNickname(responseS.getNickname());
         userInfo.setUserid(responseS.getUserid());
         if ((responseS.getUserType() & 4) > 0)
-            userInfo.setUserType(4);
+            userInfo.setUserType(LoginOtherManager.TYPE_WEIXIN);
         else if ((responseS.getUserType() & 8) > 0)
-            userInfo.setUserType(8);
+            userInfo.setUserType(LoginOtherManager.TYPE_QQ);
         else if ((responseS.getUserType() & 0x10) > 0)
-            userInfo.setUserType(16);
+            userInfo.setUserType(LoginOtherManager.TYPE_SINA);
         else
             userInfo.setUserType(responseS.getUserType());
         ManagerFactory.getUserManager().addOrUpdateUserInfo(userInfo);
