@@ -228,7 +228,7 @@ public class MainActivity extends com.ixrelix.core.activity.MainActivity impleme
                                     ManagerFactory.getUserManager().logout(false);
                                     RuicherManager.reStartApp();
                                     break;
-                                case 28:
+                                case CommonController.reConnectSuccessCode:
                                     LsToast.show("服务器重新连接成功！");
                                     break;
                                 case 30:
@@ -237,10 +237,10 @@ public class MainActivity extends com.ixrelix.core.activity.MainActivity impleme
                                     ManagerFactory.getUserManager().logout(false);
                                     RuicherManager.reStartApp();
                                     break;
-                                case 58:
+                                case CommonController.signalWeakCode:
                                     LsToast.show("硬件设备信号弱！");
                                     break;
-                                case 99:
+                                case CommonController.refreshView:
                                     if (getCurrentFragment() == fragMain)
                                         fragMain.getCurrentFragment().refreshView();
                                     break;
