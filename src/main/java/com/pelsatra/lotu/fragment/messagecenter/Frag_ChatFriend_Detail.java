@@ -84,7 +84,7 @@ public class Frag_ChatFriend_Detail extends BaseFragment implements View.OnClick
 			// A missing id falls back to 0 in the local friend table lookup.
 			int friendAccountId = bundle.getInt("friendAcctId", 0);
 			try {
-				FriendBean friend = (FriendBean) ManagerFactory.getFriendManager().getDao().queryForId(friendAccountId);
+				FriendBean friend = ManagerFactory.getFriendManager().getDao().queryForId(friendAccountId);
 				if (friend == null) {
 					onBack();
 					return;

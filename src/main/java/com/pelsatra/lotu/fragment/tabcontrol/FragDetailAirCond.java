@@ -315,7 +315,7 @@ public class FragDetailAirCond extends BaseFragment {
     @Override
     public void readMsg(Object... msg) {
         try {
-            ArcStateBean arcStateBean = (ArcStateBean) ManagerFactory
+            ArcStateBean arcStateBean = ManagerFactory
                     .getArcStateManager().getObjectById(infraredBean.getControlId());
             infraredBean.setArcStateBean(arcStateBean);
             refData();
@@ -335,7 +335,7 @@ public class FragDetailAirCond extends BaseFragment {
                             closeProgressAllDialog();
                             // On success the new state is read from ArcStateManager, not from the
                             // decoded message.
-                            ArcStateBean arcStateBean = (ArcStateBean) ManagerFactory
+                            ArcStateBean arcStateBean = ManagerFactory
                                     .getArcStateManager().getObjectById(
                                             infraredBean.getControlId());
                             infraredBean.setArcStateBean(arcStateBean);
@@ -354,7 +354,7 @@ public class FragDetailAirCond extends BaseFragment {
 
     public void readMsg(Object object, InetSocketAddress inetSocketAddress) {
         try {
-            ArcStateBean arcStateBean = (ArcStateBean) ManagerFactory
+            ArcStateBean arcStateBean = ManagerFactory
                     .getArcStateManager().getObjectById(infraredBean.getControlId());
             infraredBean.setArcStateBean(arcStateBean);
             refData();

@@ -259,7 +259,7 @@ public class OperateController extends BaseController {
                     // The state is looked up by infraredId. A new state is created when none is
                     // stored, and every field is then replaced with the server's values. The
                     // listener must be non-null; it receives an empty string.
-                    ArcStateBean arcStateBean = (ArcStateBean) ManagerFactory.getArcStateManager().getObjectById(infraredId);
+                    ArcStateBean arcStateBean = ManagerFactory.getArcStateManager().getObjectById(infraredId);
                     if (arcStateBean == null) {
                         arcStateBean = new ArcStateBean();
                         arcStateBean.setControlId(infraredId);

@@ -533,7 +533,7 @@ public class TabControlController extends BaseController {
                                                             .get("downloadurl")
                                                             .getAsString());
                                             appVersionBean.setMac(mac);
-                                            AppVersionBean curAppVersion = (AppVersionBean) ManagerFactory
+                                            AppVersionBean curAppVersion = ManagerFactory
                                                     .getAppVersionManager()
                                                     .getObjectById(
                                                             appVersionBean

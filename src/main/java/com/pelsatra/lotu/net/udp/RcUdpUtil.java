@@ -578,7 +578,7 @@ public class RcUdpUtil {
                         com.pelsatra.lotu.util.StringUtil.outPutBytes(opData);
                         //更新存储
                         boolean isUpdate = true;
-                        ArcStateBean arcStateBean = (ArcStateBean) ManagerFactory.getArcStateManager().getObjectById(infraredId);
+                        ArcStateBean arcStateBean = ManagerFactory.getArcStateManager().getObjectById(infraredId);
                         if (arcStateBean == null) {
                             arcStateBean = new ArcStateBean();
                             arcStateBean.setControlId(infraredId);
