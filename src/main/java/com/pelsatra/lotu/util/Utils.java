@@ -807,7 +807,7 @@ public class Utils extends LsUtil {
             value = new byte[] {
                     (byte) 0xAA,
                     (byte) 0xAA,
-                    (byte) lotuType,
+                    lotuType,
                     (byte) 0x00,
                     (byte) 0x00,
                     (byte) 0x16,
@@ -835,7 +835,7 @@ public class Utils extends LsUtil {
             value = new byte[] {
                     (byte) 0xAA,
                     (byte) 0xAA,
-                    (byte) lotuType,
+                    lotuType,
                     (byte) 0x00,
                     (byte) 0x00,
                     (byte) 0x14,
