@@ -48,7 +48,7 @@ public class CommonController extends BaseController {
 			throws InvalidProtocolBufferException {
 		readData(buffer, new DecodeMsg() {
 			@Override
-			public void decodeProtoData(byte[] buffer, int num, String protoName) throws InvalidProtocolBufferException {
+			public void decodeProtoData(byte[] buffer, int size, String protoName) throws InvalidProtocolBufferException {
 				// Only the numeric code reaches the listener. If no listener is given, the result
 				// is dropped.
 				if(protoName.equals(PBMessage.SendRetCodeS.getDescriptor().getFullName())) {

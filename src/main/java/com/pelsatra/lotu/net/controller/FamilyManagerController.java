@@ -41,7 +41,7 @@ public class FamilyManagerController extends BaseController {
             throws InvalidProtocolBufferException {
         readData(buffer, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] buffer, int num, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] buffer, int size, String protoName) throws InvalidProtocolBufferException {
                 // The server answers with the same request message. The listener receives a
                 // ShareBean holding the group id and the account id.
                 if(protoName.equals(PBMessage.ShardGroupRequestCS.getDescriptor().getFullName())) {
@@ -81,7 +81,7 @@ public class FamilyManagerController extends BaseController {
             throws InvalidProtocolBufferException {
         readData(buffer, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] buffer, int num, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] buffer, int size, String protoName) throws InvalidProtocolBufferException {
                 if(protoName.equals(PBMessage.DeleteShareGroupRequestCS.getDescriptor().getFullName())) {
                     PBMessage.DeleteShareGroupRequestCS ds = PBMessage.DeleteShareGroupRequestCS.newBuilder()
                             .mergeFrom(buffer).build();
@@ -120,7 +120,7 @@ public class FamilyManagerController extends BaseController {
             throws InvalidProtocolBufferException {
         readData(buffer, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] buffer, int num, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] buffer, int size, String protoName) throws InvalidProtocolBufferException {
                 if(protoName.equals(PBMessage.GetGroupPlayerResponseS.getDescriptor().getFullName())) {
                     PBMessage.GetGroupPlayerResponseS gs = PBMessage.GetGroupPlayerResponseS.newBuilder()
                             .mergeFrom(buffer).build();

@@ -69,7 +69,7 @@ public class FriendManagerController extends BaseController {
     public static void addFriendsResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.AddFriendResponseS.getDescriptor().getFullName())) {
                     PBMessage.AddFriendResponseS as = PBMessage.AddFriendResponseS.newBuilder().mergeFrom(data).build();
                     FriendBean friendBean = new FriendBean();
@@ -134,7 +134,7 @@ public class FriendManagerController extends BaseController {
         readData(data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.SearchFriendResponseS.getDescriptor().getFullName())) {
                     PBMessage.SearchFriendResponseS sfrS = PBMessage.SearchFriendResponseS.newBuilder().mergeFrom(data).build();
                     String friendAccount = sfrS.getFriendAccount();
@@ -180,7 +180,7 @@ public class FriendManagerController extends BaseController {
         readData(data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.MultipleFriendResponseS.getDescriptor().getFullName())) {
                     PBMessage.MultipleFriendResponseS sfrS = PBMessage.MultipleFriendResponseS.newBuilder().mergeFrom(data).build();
                     // An empty list is reported through onError with the raw message, not a bean
@@ -235,7 +235,7 @@ public class FriendManagerController extends BaseController {
         readData(data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.AskAddFriendRequestS.getDescriptor().getFullName())) {
                     PBMessage.AskAddFriendRequestS sfrS = PBMessage.AskAddFriendRequestS.newBuilder().mergeFrom(data).build();
                     AskAddFriendBean addFriendBean = new AskAddFriendBean();
@@ -281,7 +281,7 @@ public class FriendManagerController extends BaseController {
         readData(data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 // The reply reuses the request type, so the name matched is DeleteFriendRequestCS.
                 if (protoName.equals(PBMessage.DeleteFriendRequestCS.getDescriptor().getFullName())) {
                     PBMessage.DeleteFriendRequestCS dC = PBMessage.DeleteFriendRequestCS.newBuilder().mergeFrom(data).build();
@@ -373,7 +373,7 @@ public class FriendManagerController extends BaseController {
     public static void sendAnswerAddFriendResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.AddFriendResponseS.getDescriptor().getFullName())) {
                     PBMessage.AddFriendResponseS as = PBMessage.AddFriendResponseS.newBuilder().mergeFrom(data).build();
                     FriendBean friendBean = new FriendBean();
@@ -415,7 +415,7 @@ public class FriendManagerController extends BaseController {
     public static void refreshPlayerInfoS(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.RefreshPlayerInfoS.getDescriptor().getFullName())) {
                     PBMessage.RefreshPlayerInfoS as = PBMessage.RefreshPlayerInfoS.newBuilder().mergeFrom(data).build();
                     if (listener != null) listener.onSuccess(as);

@@ -51,7 +51,7 @@ public class HardWareManagerController extends BaseController {
     public static void deleteRemotePanelResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBOperator.DeleteInfraredRequestCS.getDescriptor().getFullName())) {
                     PBOperator.DeleteInfraredRequestCS.Builder builder = PBOperator.DeleteInfraredRequestCS.newBuilder().mergeFrom(data);
                     PBOperator.DeleteInfraredRequestCS deleteInfraredRequestCS = builder.build();
@@ -86,7 +86,7 @@ public class HardWareManagerController extends BaseController {
     public static void sendDeleteBindResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.DeleteBindDeviceRequestCS.getDescriptor().getFullName())) {
                     PBMessage.DeleteBindDeviceRequestCS.Builder builder = PBMessage.DeleteBindDeviceRequestCS.newBuilder().mergeFrom(data);
                     PBMessage.DeleteBindDeviceRequestCS deleteBindDeviceRequestCS = builder.build();

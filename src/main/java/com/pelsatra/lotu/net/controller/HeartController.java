@@ -29,7 +29,7 @@ public class HeartController extends BaseController {
     public static void HeartResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] data, int acctId, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBNetwork.HeartBeatCS.getDescriptor().getFullName())) listener.onSuccess("");
             }
         });

@@ -135,7 +135,7 @@ public class HomeManagerController extends BaseController {
     public static void addGroupResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 // Any other type name is only logged. The listener is not called, so the caller
                 // gets no callback.
                 if (protoName.equals(AddGroupRequestCS.getDescriptor().getFullName())) {
@@ -183,7 +183,7 @@ public class HomeManagerController extends BaseController {
     public static void modifyGroupResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(ModifyGroupRequestCS.getDescriptor().getFullName())) {
                     PBMessage.ModifyGroupRequestCS requestC = PBMessage.ModifyGroupRequestCS.newBuilder().mergeFrom(bs).build();
                     String groupName = requestC.getNewGroupName();
@@ -227,7 +227,7 @@ public class HomeManagerController extends BaseController {
     public static void deleteGroupResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(DeleteGroupRequestCS.getDescriptor().getFullName())) {
                     DeleteGroupRequestCS.Builder b = DeleteGroupRequestCS.newBuilder().mergeFrom(bs);
                     DeleteGroupRequestCS requestC = b.build();
@@ -297,7 +297,7 @@ public class HomeManagerController extends BaseController {
     public static void modifyDeviceGroupResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(ModifyDeviceGroupRequestCS.getDescriptor().getFullName())) {
                     ModifyDeviceGroupRequestCS.Builder b = ModifyDeviceGroupRequestCS.newBuilder().mergeFrom(bs);
                     ModifyDeviceGroupRequestCS requestC = b.build();

@@ -111,7 +111,7 @@ public class LoginController extends BaseController {
     public static void loginResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBNetwork.LoginResponseS.getDescriptor().getFullName())) {// 登陆成功
                     PBNetwork.LoginResponseS.Builder builder = PBNetwork.LoginResponseS.newBuilder().mergeFrom(bs);
                     PBNetwork.LoginResponseS responseS = builder.build();
@@ -147,7 +147,7 @@ public class LoginController extends BaseController {
                             + " acctName = " + acctName
                             + " gatewayIp = " + gatewayIp);
 
-                    System.out.println("读取长度:" + result + "  IP:"
+                    System.out.println("读取长度:" + size + "  IP:"
                             + ip[0] + "." + ip[1] + "." + ip[2] + "." + ip[3] + ":" + gatewayPort);
 
                     if (listener != null)
@@ -196,7 +196,7 @@ public class LoginController extends BaseController {
     public static void loginPlayerResponse(byte[] data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
 
                 if (protoName.equals(PBMessage.LoginPlayerRequestS.getDescriptor().getFullName())) {
                     PBMessage.LoginPlayerRequestS.Builder b = PBMessage.LoginPlayerRequestS.newBuilder().mergeFrom(bs);
@@ -826,7 +826,7 @@ public class LoginController extends BaseController {
 
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBNetwork.VersionResponseS.getDescriptor().getFullName())) {
                     PBNetwork.VersionResponseS vs = PBNetwork.VersionResponseS.newBuilder().mergeFrom(bs).build();
                     SharedPreferencesUtil.saveData(RuicherApplication.appContext, "lastVersion", vs.getLastestVersion() + "");

@@ -155,7 +155,7 @@ public class OperateController extends BaseController {
     public static void decodeOpenZiggber(final Object data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData((byte[]) data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int msgType, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 // Other type names are ignored without a log line or callback. The listener must
                 // be non-null. It receives a map with the keys "mac", "pri" and "order".
                 if (protoName.equals(OperatorOpenZigbeeCS.getDescriptor().getFullName())) {
@@ -251,7 +251,7 @@ public class OperateController extends BaseController {
     public static void operateAircondResponse(Object data, final DecodeListener listener) {
         readData((byte[]) data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int msgType, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(OperationAirconditonRequestCS.getDescriptor().getFullName())) {
                     OperationAirconditonRequestCS.Builder b = OperationAirconditonRequestCS.newBuilder().mergeFrom(bs);
                     OperationAirconditonRequestCS responseS = b.build();

@@ -47,7 +47,7 @@ public class SetController extends BaseController {
     public static void changeIconResponse(byte[] data, final DecodeListener listener) {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 // The server answers with the same message type as the request, so the reply is
                 // matched on the request's name. Any other message name is ignored and the
                 // listener is not called.
@@ -104,7 +104,7 @@ public class SetController extends BaseController {
     public static void setNoticeFlagResponse(byte[] data, final DecodeListener listener) {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.SetNoticeFlagRequestCS.getDescriptor().getFullName())) {
                     PBMessage.SetNoticeFlagRequestCS.Builder b = PBMessage.SetNoticeFlagRequestCS.newBuilder().mergeFrom(bs);
                     PBMessage.SetNoticeFlagRequestCS responseS = b.build();
@@ -147,7 +147,7 @@ public class SetController extends BaseController {
     public static void deviceChannelRecordResponse(byte[] data, final DecodeListener listener) {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 // Unlike the other handlers, the reply is a separate S message rather than an echo
                 // of the request.
                 if (protoName.equals(PBMessage.DeviceChannelRecordS.getDescriptor().getFullName())) {
@@ -191,7 +191,7 @@ public class SetController extends BaseController {
     public static void modifyDeviceChannelResponse(byte[] data, final DecodeListener listener) {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.ModifyDeviceChannelRequestCS.getDescriptor().getFullName())) {
                     PBMessage.ModifyDeviceChannelRequestCS.Builder b = PBMessage.ModifyDeviceChannelRequestCS.newBuilder().mergeFrom(bs);
                     PBMessage.ModifyDeviceChannelRequestCS responseS = b.build();
@@ -257,7 +257,7 @@ public class SetController extends BaseController {
     public static void modifyDeviceGroupResponse(byte[] data, final DecodeListener listener) {
         readData(data, new DecodeMsg() {
             @Override
-            public void decodeProtoData(byte[] bs, int result, String protoName) throws InvalidProtocolBufferException {
+            public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {
                 if (protoName.equals(PBMessage.ModifyDeviceGroupRequestCS.getDescriptor().getFullName())) {
                     PBMessage.ModifyDeviceGroupRequestCS.Builder b = PBMessage.ModifyDeviceGroupRequestCS.newBuilder().mergeFrom(bs);
                     PBMessage.ModifyDeviceGroupRequestCS responseS = b.build();

@@ -105,8 +105,8 @@ public class SmartHomeController extends BaseController {
         SmartHomeController.readData((byte[]) data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] pbData, int pbRet, String typeName) throws InvalidProtocolBufferException {
-                // The reply is decoded as the same message type as the request. pbRet is not
+            public void decodeProtoData(byte[] pbData, int size, String typeName) throws InvalidProtocolBufferException {
+                // The reply is decoded as the same message type as the request. size is not
                 // checked, and replies of any other type are ignored without calling the listener.
                 if (typeName.equals(PBMessage.ModifySmartHomeParameterCS.getDescriptor().getFullName())) {
                     // Only a malformed payload reaches onError; any other failure propagates out
@@ -213,7 +213,7 @@ public class SmartHomeController extends BaseController {
         SmartHomeController.readData((byte[]) data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] pbData, int pbRet, String typeName)
+            public void decodeProtoData(byte[] pbData, int size, String typeName)
                     throws InvalidProtocolBufferException {
                 if (typeName.equals(PBMessage.SmartHome.getDescriptor().getFullName())) {
                     try {
@@ -342,7 +342,7 @@ public class SmartHomeController extends BaseController {
         SmartHomeController.readData((byte[]) data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] pbData, int pbRet, String typeName)
+            public void decodeProtoData(byte[] pbData, int size, String typeName)
                     throws InvalidProtocolBufferException {
                 if (typeName.equals(PBMessage.OperationSmartHomeCS.getDescriptor().getFullName())) {
                     // There is no try block here, so a malformed payload propagates through the
@@ -391,7 +391,7 @@ public class SmartHomeController extends BaseController {
         SmartHomeController.readData((byte[]) data, new DecodeMsg() {
 
             @Override
-            public void decodeProtoData(byte[] pbData, int pbRet, String typeName)
+            public void decodeProtoData(byte[] pbData, int size, String typeName)
                     throws InvalidProtocolBufferException {
                 // Only the first matching row is deleted. The local table changes only here, when
                 // the reply arrives, and not when the request is sent.

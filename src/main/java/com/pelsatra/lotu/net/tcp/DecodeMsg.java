@@ -7,5 +7,5 @@ public interface DecodeMsg {
     /**
      * Protobuf parse failures are thrown to the caller rather than handled here.
      */
-    void decodeProtoData(byte[] data, int size, String coreMsgId) throws InvalidProtocolBufferException;
+    void decodeProtoData(byte[] data, int size, String protoName) throws InvalidProtocolBufferException;
 }
