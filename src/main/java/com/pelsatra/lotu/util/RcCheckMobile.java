@@ -41,7 +41,7 @@ public class RcCheckMobile {
    *         1 为空
    *         2 不是四位数字
    */
-  public static int isSixNo(String identifyingCode) {
+  public static int isFourNo(String identifyingCode) {
 	// matches() must cover the whole string, so only exactly four digits return 0; "12345" returns
 	// 2.
 	int bAssert = 0;

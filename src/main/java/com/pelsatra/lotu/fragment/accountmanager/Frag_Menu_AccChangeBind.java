@@ -202,9 +202,9 @@ public class Frag_Menu_AccChangeBind extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                // Confirm stays enabled only while RcCheckMobile.isSixNo returns 0 for the entered
+                // Confirm stays enabled only while RcCheckMobile.isFourNo returns 0 for the entered
                 // code.
-                if(RcCheckMobile.isSixNo(arg0.toString()) == 0) {
+                if(RcCheckMobile.isFourNo(arg0.toString()) == 0) {
                     btn_confirm.setEnabled(true);
                 }else{
                     btn_confirm.setEnabled(false);
