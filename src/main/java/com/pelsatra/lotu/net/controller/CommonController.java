@@ -30,10 +30,10 @@ public class CommonController extends BaseController {
 
 	public final static int loginFailure = 4;
 	public final static int reConnectSuccessCode = 28;//重连成功
-	public final static int reConnectFailCode = 30;//重连失败
+	public final static int offLineCode = 30;
 	public final static int reConnectFailCode2 = 6;//有些时候 SendRetCodeS code返回值是6
 	public final static int signalWeakCode = 58;//信号弱
-	public final static int offLineCode = 7;
+	public final static int reConnectFailCode = 7;//重连失败
 	public final static int restartServerCode = 2;
 	/**
 	 * This is a local code, not one from the server. It is passed to onSuccess after channel
