@@ -71,11 +71,11 @@ public class OtherLoginUserUtils {
 	
   /**
    * 判断是否为第三方登录（4 微信，8 QQ，16 新浪微博）
-   * @param loginType
+   * @param userType
    */
-  public static boolean isOtherLogin(int loginType) {
+  public static boolean isOtherLogin(int userType) {
     boolean bReuslt;
-    switch (loginType) {
+    switch (userType) {
     case 1:
     case 2:
     	bReuslt = false;
@@ -94,11 +94,11 @@ public class OtherLoginUserUtils {
   /**
    * 	 账号显示，第三方登录时带对应图标
    */
-  public static void accountUseIcon(String account, int loginType, RcTextView rcTextView) {
+  public static void accountUseIcon(String account, int userType, RcTextView rcTextView) {
 	// Icon edge is 20dp converted to pixels, for example 60px at a display density of 3.0.
 	int iIcon = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, rcTextView.getResources()
 		.getDisplayMetrics());
-	switch (loginType) {
+	switch (userType) {
 	case 1:
 		rcTextView.setText(account);
 		rcTextView.setCompoundDrawables(null, null, null, null);
