@@ -108,13 +108,13 @@ public class FragDetailMagnet extends BaseFragment {
 		try {
 			String msgmac = channelBean.getDeviceMac();
 			int msgchannelmunber = channelBean.getChannelNumber();
-			ChannelBean recservicsrDecode = ManagerFactory.getChannelManager()
+			ChannelBean storedChannel = ManagerFactory.getChannelManager()
 					.getChannelBeanByMacNum(msgmac, msgchannelmunber);
 			// Keeps the held bean's state in step with the stored row, because later clicks read
 			// this bean.
-			channelBean.setChannelState(recservicsrDecode.getChannelState());
+			channelBean.setChannelState(storedChannel.getChannelState());
 			// Only state 1 shows as on; any other value shows as off.
-			setSwitchStatus(recservicsrDecode.getChannelState() == 1);
+			setSwitchStatus(storedChannel.getChannelState() == 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,11 +128,11 @@ public class FragDetailMagnet extends BaseFragment {
 			// Unlike the single-argument overload, this skips empty MACs and looks up the MAC in
 			// upper case.
 			if (!StringUtil.isEmpty(msgmac)) {
-				ChannelBean recservicsrDecode = ManagerFactory
+				ChannelBean storedChannel = ManagerFactory
 						.getChannelManager().getChannelBeanByMacNum(
 								msgmac.toUpperCase(), msgchannelmunber);
-				channelBean.setChannelState(recservicsrDecode.getChannelState());
-				setSwitchStatus(recservicsrDecode.getChannelState() == 1);
+				channelBean.setChannelState(storedChannel.getChannelState());
+				setSwitchStatus(storedChannel.getChannelState() == 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -136,11 +136,11 @@ public class FragDetailSwitch extends BaseFragment {
 			try {
 				String msgmac = channelBean.getDeviceMac();
 				int msgchannelmunber = channelBean.getChannelNumber();
-				ChannelBean recservicsrDecode = ManagerFactory
+				ChannelBean storedChannel = ManagerFactory
 						.getChannelManager().getChannelBeanByMacNum(msgmac,
 								msgchannelmunber);
-				channelBean.setChannelState(recservicsrDecode.getChannelState());
-				setSwitchStatus(recservicsrDecode.getChannelState() == 1);
+				channelBean.setChannelState(storedChannel.getChannelState());
+				setSwitchStatus(storedChannel.getChannelState() == 1);
 				// Vibrates only when an update arrives within RuicherConfig.delayTime ms of the
 				// last tap. For example, a tap at 1000 and an update at 1300 give 300; with a
 				// delayTime of 500 the phone vibrates.
@@ -162,12 +162,12 @@ public class FragDetailSwitch extends BaseFragment {
 			// Empty MACs are skipped, and the lookup uses the MAC in upper case.
 			if (!StringUtil.isEmpty(msgmac)) 
 			{
-				ChannelBean recservicsrDecode = ManagerFactory
+				ChannelBean storedChannel = ManagerFactory
 						.getChannelManager().getChannelBeanByMacNum(
 								msgmac.toUpperCase(), msgchannelmunber);
-				channelBean.setChannelState(recservicsrDecode.getChannelState());
+				channelBean.setChannelState(storedChannel.getChannelState());
 
-				setSwitchStatus(recservicsrDecode.getChannelState() == 1);
+				setSwitchStatus(storedChannel.getChannelState() == 1);
 				long dratime=System.currentTimeMillis()-time;
 				if(dratime<RuicherConfig.delayTime){
 					Utils.RockPhone(mContext);
