@@ -128,9 +128,9 @@ public class CoreTcpHandler extends SimpleChannelInboundHandler<Object> {
                     receiveDataSize = 0;
                     data = merged;
                 }
-                byte[] readData2 = new byte[4];
-                System.arraycopy(data, 0, readData2, 0, 4);
-                int protoLength = byteToInt(readData2);
+                byte[] lengthBytes = new byte[4];
+                System.arraycopy(data, 0, lengthBytes, 0, 4);
+                int protoLength = byteToInt(lengthBytes);
                 LogUtils.e(TAG, "protoLength = " + protoLength);
                 if (protoLength > this.maxReadSize || protoLength < 1) {
                     receivePos = 0;
