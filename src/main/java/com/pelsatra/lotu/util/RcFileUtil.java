@@ -15,9 +15,7 @@ public class RcFileUtil
         // directory if needed, but the file itself may not exist.
         String source = ctx.getDir(RuicherConfig.FTP_PATH, Context.MODE_PRIVATE).getPath() + "/" + icon;
 
-        File file = new File(source);
-        File image = file;
-        return image;
+        return new File(source);
     }
     
     public static File getHeadimg(Context ctx, UserInfoBean userInfo)
@@ -28,8 +26,7 @@ public class RcFileUtil
 
             String source = ctx.getDir(RuicherConfig.FTP_PATH, Context.MODE_PRIVATE).getPath() + "/" + userInfo.getIcon();
 
-            File file = new File(source);
-            image = file;
+            image = new File(source);
         }
         return image;
     }
