@@ -66,8 +66,7 @@ public class RcChooseDialog extends Dialog implements View.OnClickListener {
     public RcChooseDialog(Context context, String[] ChooseStr) {
         super(context, R.style.progressdialogStyle);
         if (ChooseStr != null) {
-            String[] items = ChooseStr;
-            this.listChooseStr = Arrays.asList(items);
+            this.listChooseStr = Arrays.asList(ChooseStr);
         }
         initView();
     }
