@@ -423,14 +423,13 @@ public class FragChoose extends BaseFragment {
 				// The progress dialog stays open until readMsg gets the reply.
 				showProgressDialog();
 
-				// Always 0 here, and sent as infraredId. infraredType is always 1.
-				long scenId = 0;
+				// infraredId is always 0 here, and infraredType is always 1.
 				mac = curChannelBean.getDeviceMac();
 				groupId = ManagerFactory.getGroupManager().getCurGroup().getGroupId();
 				infraredType = 1;
 				brandSn = chooseRemoteBean.getRemoteIndex();
 				CodeSn =chooseModelBean.getModelCode();
-				infraredId = scenId;
+				infraredId = 0;
 				
 				RemoteController.addRemoteRequest(mac, name, groupId, infraredType, brandSn, CodeSn, infraredId);
 			}
