@@ -5,7 +5,7 @@
  * back to the account's apps as OperateController.operateAircondResponse reads it. An open device's
  * order (purifier keys, web panels: OperateController.operateOpen) that the app sends through the
  * server goes to the device (CloudServer.devices); its new frame becomes the channel's
- * lastZigbeeInfo and goes to the account's apps as OperateController.decodeOpenZiggber reads it.
+ * lastZigbeeInfo and goes to the account's apps as OperateController.decodeOpenZigbee reads it.
  */
 package com.pelsatra.lotu.standin;
 

@@ -223,7 +223,7 @@ public class FragWebControl extends BaseFragment {
     @Override
     public void readMsg(Object msg) {
         try {
-            OperateController.decodeOpenZiggber(msg, new DecodeListener() {
+            OperateController.decodeOpenZigbee(msg, new DecodeListener() {
 
                 @Override
                 public void onSuccess(Object o) {

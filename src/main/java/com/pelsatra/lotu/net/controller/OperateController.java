@@ -152,7 +152,7 @@ public class OperateController extends BaseController {
      * @param data     响应数据
      * @param listener 回调
      */
-    public static void decodeOpenZiggber(final Object data, final DecodeListener listener) throws InvalidProtocolBufferException {
+    public static void decodeOpenZigbee(final Object data, final DecodeListener listener) throws InvalidProtocolBufferException {
         readData((byte[]) data, new DecodeMsg() {
             @Override
             public void decodeProtoData(byte[] bs, int size, String protoName) throws InvalidProtocolBufferException {

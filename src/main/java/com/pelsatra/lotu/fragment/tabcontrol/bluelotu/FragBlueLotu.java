@@ -212,7 +212,7 @@ public class FragBlueLotu extends BaseFragment {
         try {
             // Any exception thrown by the decode call is printed and dropped, so a bad message
             // changes nothing.
-            OperateController.decodeOpenZiggber(msg, new DecodeListener() {
+            OperateController.decodeOpenZigbee(msg, new DecodeListener() {
                 @Override
                 public void onSuccess(Object object) {
                     Map<String, Object> objectMap = (Map<String, Object>) object;
