@@ -174,21 +174,21 @@ public class UdpController {
         }
         // The 0xFF end marker is included in the checksum.
         bbufferData[size++] = (byte) 0xFF;
-        int jy = 0;
+        int checksum = 0;
         // Bytes are summed sign-extended, so 0xFF adds -1. That changes the sum only by multiples
         // of 256, so the low 8 bits equal the unsigned byte sum mod 256.
         for (int i = 0; i < size; i++) {
             int a = bbufferData[i];
-            jy += a;
+            checksum += a;
         }
-        String jybit = Integer.toBinaryString(jy);
+        String checksumBits = Integer.toBinaryString(checksum);
         // This keeps the low 8 bits. A sum of 0x130 gives "100110000", trimmed to "00110000",
         // which is 0x30. A negative sum is printed as 32-bit two's complement, so trimming still
         // works.
-        if (jybit.length() > 8) {
-            jybit = jybit.substring(jybit.length() - 8, jybit.length());
+        if (checksumBits.length() > 8) {
+            checksumBits = checksumBits.substring(checksumBits.length() - 8, checksumBits.length());
         }
-        bbufferData[size++] = StringUtil.bit2byte(jybit);
+        bbufferData[size++] = StringUtil.bit2byte(checksumBits);
 
 
         // Trims the work buffer to the bytes actually written.
