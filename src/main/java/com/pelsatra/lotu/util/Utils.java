@@ -281,7 +281,7 @@ public class Utils extends LsUtil {
      * @param et
      * @param isShow  是否显示 true为显示
      */
-    public static void jpManager(Context context, EditText et, boolean isShow) {
+    public static void setSoftKeyboard(Context context, EditText et, boolean isShow) {
         if (et == null || context == null)
             return;
         InputMethodManager imm = (InputMethodManager) context
@@ -350,7 +350,7 @@ public class Utils extends LsUtil {
         // Both priorities are ignored.
         return true;
     }
-    public static void RockPhone(final Context context) {
+    public static void vibratePhone(final Context context) {
 
         // Allows one 400 ms vibration per 1000 ms window. Calls inside the window return at once.
         if (isRocking) {
@@ -394,7 +394,7 @@ public class Utils extends LsUtil {
 
     }
 
-    public static boolean phoneIsRocking(){
+    public static boolean phoneIsVibrating(){
         return isRocking;
     }
 

@@ -69,14 +69,14 @@ public class ForgetFrag extends BaseFragment
 		setTitle("找回密码");
 		setTitleLeftVisiable(true, "返回", getResources().getDrawable(R.drawable.bg_btn_left));
 		setTitleRightVisiable(false, "");
-		Utils.jpManager(mContext, reg1Phone, true);
+		Utils.setSoftKeyboard(mContext, reg1Phone, true);
 	}
 
 
 	@Override
 	public void refreshView()
 	{
-		Utils.jpManager(mContext, reg1Phone, true);
+		Utils.setSoftKeyboard(mContext, reg1Phone, true);
 	};
 
 
@@ -284,7 +284,7 @@ public class ForgetFrag extends BaseFragment
 		}
 		else
 		{
-			Utils.jpManager(mContext, reg1Phone, false);
+			Utils.setSoftKeyboard(mContext, reg1Phone, false);
 			jump = super.onBack();
 		}
 

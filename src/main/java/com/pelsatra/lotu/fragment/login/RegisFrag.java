@@ -79,7 +79,7 @@ public class RegisFrag extends BaseFragment {
 		setTitleRightVisiable(false, "");
 		// This opens the soft keyboard on the phone field. refreshView repeats it, and onBack
 		// closes it when leaving the first page.
-		Utils.jpManager(mContext, reg1Phone, true); //首次打开键盘
+		Utils.setSoftKeyboard(mContext, reg1Phone, true); //首次打开键盘
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class RegisFrag extends BaseFragment {
 	
 	@Override
 	public void refreshView() {
-		Utils.jpManager(mContext, reg1Phone, true);
+		Utils.setSoftKeyboard(mContext, reg1Phone, true);
 	}
 	/**
 	 * 判断输入的手机号是否违法
@@ -218,7 +218,7 @@ public class RegisFrag extends BaseFragment {
 		} else if (layoutFlipper.getDisplayedChild() != 0) {
 			layoutFlipper.showPrevious();
 		} else {
-			Utils.jpManager(mContext, reg1Phone, false);
+			Utils.setSoftKeyboard(mContext, reg1Phone, false);
 			return super.onBack();
 		}
 		

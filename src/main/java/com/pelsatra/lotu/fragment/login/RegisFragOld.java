@@ -57,7 +57,7 @@ public class RegisFragOld extends BaseFragment {
         setTitle("注册");
         setTitleLeftVisiable(true, "返回", getResources().getDrawable(R.drawable.bg_btn_left));
         setTitleRightVisiable(false, "");
-        Utils.jpManager(mContext, reg1Phone,true);
+        Utils.setSoftKeyboard(mContext, reg1Phone,true);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RegisFragOld extends BaseFragment {
 
     @Override
     public void refreshView() {
-        Utils.jpManager(mContext, reg1Phone,true);
+        Utils.setSoftKeyboard(mContext, reg1Phone,true);
     }
 
     private void checkHasAccount(){
@@ -178,7 +178,7 @@ public class RegisFragOld extends BaseFragment {
             layoutFlipper.showPrevious();
             flag= true;
         }else{
-            Utils.jpManager(mContext, reg1Phone,false);
+            Utils.setSoftKeyboard(mContext, reg1Phone,false);
             flag = super.onBack();
         }
         return flag;

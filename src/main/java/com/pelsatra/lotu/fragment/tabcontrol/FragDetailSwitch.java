@@ -146,7 +146,7 @@ public class FragDetailSwitch extends BaseFragment {
 				// delayTime of 500 the phone vibrates.
 				long dratime=System.currentTimeMillis()-time;
 				if(dratime<RuicherConfig.delayTime){
-					Utils.RockPhone(mContext);
+					Utils.vibratePhone(mContext);
 				}
 				
 			} catch (Exception e) {
@@ -170,7 +170,7 @@ public class FragDetailSwitch extends BaseFragment {
 				setSwitchStatus(storedChannel.getChannelState() == 1);
 				long dratime=System.currentTimeMillis()-time;
 				if(dratime<RuicherConfig.delayTime){
-					Utils.RockPhone(mContext);
+					Utils.vibratePhone(mContext);
 				}
 			}
 			

@@ -269,7 +269,7 @@ public class FragTabControl extends BaseFragment {
 		try {
 			long dratime = System.currentTimeMillis() - time;
 			if (dratime < RuicherConfig.delayTime) {
-				Utils.RockPhone(mContext);
+				Utils.vibratePhone(mContext);
 			}
 			refreshView();
 		} catch (Exception e) {
@@ -285,7 +285,7 @@ public class FragTabControl extends BaseFragment {
 		try {
 			long dratime = System.currentTimeMillis() - time;
 			if (dratime < RuicherConfig.delayTime) {
-				Utils.RockPhone(mContext);
+				Utils.vibratePhone(mContext);
 			}
 			appPro.setVisibility(View.INVISIBLE);
 			refreshView();

@@ -291,7 +291,7 @@ public class FragTabControlOld extends BaseFragment {
 		try {
 			long dratime = System.currentTimeMillis() - time;
 			if (dratime < RuicherConfig.delayTime) {
-				Utils.RockPhone(mContext);
+				Utils.vibratePhone(mContext);
 			}
 			refreshView();
 
@@ -308,7 +308,7 @@ public class FragTabControlOld extends BaseFragment {
 		try {
 			long dratime = System.currentTimeMillis() - time;
 			if (dratime < RuicherConfig.delayTime) {
-				Utils.RockPhone(mContext);
+				Utils.vibratePhone(mContext);
 			}
 			appPro.setVisibility(View.INVISIBLE);
 			refreshView();
