@@ -16,6 +16,7 @@ import com.pelsatra.lotu.net.BaseController;
 import com.pelsatra.lotu.net.tcp.DecodeListener;
 import com.pelsatra.lotu.net.tcp.DecodeMsg;
 import com.pelsatra.lotu.net.tcp.RcTcpUtil;
+import com.pelsatra.lotu.util.LoginOtherManager;
 import com.pelsatra.lotu.util.ProtoUtil;
 
 import java.sql.SQLException;
@@ -81,12 +82,12 @@ public class FriendManagerController extends BaseController {
                     // Type flags are reduced to one value by priority 4, then 8, then 16. For
                     // example, 12 (4|8) gives 4 and 24 (8|16) gives 8. A value with none of these
                     // bits, such as 1, is kept unchanged.
-                    if ((as.getFriendType() & 4) > 0) {
-                        friendBean.setType(4);
-                    } else if ((as.getFriendType() & 8) > 0) {
-                        friendBean.setType(8);
-                    } else if ((as.getFriendType() & 16) > 0) {
-                        friendBean.setType(16);
+                    if ((as.getFriendType() & LoginOtherManager.TYPE_WEIXIN) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_WEIXIN);
+                    } else if ((as.getFriendType() & LoginOtherManager.TYPE_QQ) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_QQ);
+                    } else if ((as.getFriendType() & LoginOtherManager.TYPE_SINA) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_SINA);
                     } else {
                         friendBean.setType(as.getFriendType());
                     }
@@ -149,12 +150,12 @@ public class FriendManagerController extends BaseController {
                     fb.setCity(city);
                     fb.setAcctid(sfrS.getFriendAcctid());
                     fb.setSex(sex + "");
-                    if ((sfrS.getFriendType() & 4) > 0) {
-                        fb.setType(4);
-                    } else if ((sfrS.getFriendType() & 8) > 0) {
-                        fb.setType(8);
-                    } else if ((sfrS.getFriendType() & 16) > 0) {
-                        fb.setType(16);
+                    if ((sfrS.getFriendType() & LoginOtherManager.TYPE_WEIXIN) > 0) {
+                        fb.setType(LoginOtherManager.TYPE_WEIXIN);
+                    } else if ((sfrS.getFriendType() & LoginOtherManager.TYPE_QQ) > 0) {
+                        fb.setType(LoginOtherManager.TYPE_QQ);
+                    } else if ((sfrS.getFriendType() & LoginOtherManager.TYPE_SINA) > 0) {
+                        fb.setType(LoginOtherManager.TYPE_SINA);
                     } else {
                         fb.setType(sfrS.getFriendType());
                     }
@@ -203,12 +204,12 @@ public class FriendManagerController extends BaseController {
                             fb.setIcon(iconName);
                             fb.setCity(city);
                             fb.setSex(sex + "");
-                            if ((sfs.getFriendType() & 4) > 0) {
-                                fb.setType(4);
-                            } else if ((sfs.getFriendType() & 8) > 0) {
-                                fb.setType(8);
-                            } else if ((sfs.getFriendType() & 16) > 0) {
-                                fb.setType(16);
+                            if ((sfs.getFriendType() & LoginOtherManager.TYPE_WEIXIN) > 0) {
+                                fb.setType(LoginOtherManager.TYPE_WEIXIN);
+                            } else if ((sfs.getFriendType() & LoginOtherManager.TYPE_QQ) > 0) {
+                                fb.setType(LoginOtherManager.TYPE_QQ);
+                            } else if ((sfs.getFriendType() & LoginOtherManager.TYPE_SINA) > 0) {
+                                fb.setType(LoginOtherManager.TYPE_SINA);
                             } else {
                                 fb.setType(sfs.getFriendType());
                             }
@@ -249,12 +250,12 @@ public class FriendManagerController extends BaseController {
                     addFriendBean.setSex(sfrS.getSex());
 
                      // Same 4, 8, 16 priority reduction as for friends, applied to askType.
-                     if ((sfrS.getAskType() & 4) > 0) {
-                        addFriendBean.setType(4);
-                    } else if ((sfrS.getAskType() & 8) > 0) {
-                         addFriendBean.setType(8);
-                    } else if ((sfrS.getAskType() & 16) > 0) {
-                         addFriendBean.setType(16);
+                     if ((sfrS.getAskType() & LoginOtherManager.TYPE_WEIXIN) > 0) {
+                        addFriendBean.setType(LoginOtherManager.TYPE_WEIXIN);
+                    } else if ((sfrS.getAskType() & LoginOtherManager.TYPE_QQ) > 0) {
+                         addFriendBean.setType(LoginOtherManager.TYPE_QQ);
+                    } else if ((sfrS.getAskType() & LoginOtherManager.TYPE_SINA) > 0) {
+                         addFriendBean.setType(LoginOtherManager.TYPE_SINA);
                     } else {
                          addFriendBean.setType(sfrS.getAskType());
                     }
@@ -384,12 +385,12 @@ public class FriendManagerController extends BaseController {
                     friendBean.setIcon(as.getFriendIcon());
                     friendBean.setSex(as.getFriendSex() + "");
 
-                    if ((as.getFriendType() & 4) > 0) {
-                        friendBean.setType(4);
-                    } else if ((as.getFriendType() & 8) > 0) {
-                        friendBean.setType(8);
-                    } else if ((as.getFriendType() & 16) > 0) {
-                        friendBean.setType(16);
+                    if ((as.getFriendType() & LoginOtherManager.TYPE_WEIXIN) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_WEIXIN);
+                    } else if ((as.getFriendType() & LoginOtherManager.TYPE_QQ) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_QQ);
+                    } else if ((as.getFriendType() & LoginOtherManager.TYPE_SINA) > 0) {
+                        friendBean.setType(LoginOtherManager.TYPE_SINA);
                     } else {
                         friendBean.setType(as.getFriendType());
                     }

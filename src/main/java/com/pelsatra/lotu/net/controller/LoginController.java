@@ -237,11 +237,11 @@ public class LoginController extends BaseController {
         userInfo.setSex(responseS.getSex());
         userInfo.setNickname(responseS.getNickname());
         userInfo.setUserid(responseS.getUserid());
-        if ((responseS.getUserType() & 4) > 0)
+        if ((responseS.getUserType() & LoginOtherManager.TYPE_WEIXIN) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_WEIXIN);
-        else if ((responseS.getUserType() & 8) > 0)
+        else if ((responseS.getUserType() & LoginOtherManager.TYPE_QQ) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_QQ);
-        else if ((responseS.getUserType() & 0x10) > 0)
+        else if ((responseS.getUserType() & LoginOtherManager.TYPE_SINA) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_SINA);
         else
             userInfo.setUserType(responseS.getUserType());
@@ -561,11 +561,11 @@ public class LoginController extends BaseController {
         userInfo.setSex(responseS.getSex());
         userInfo.setNickname(responseS.getNickname());
         userInfo.setUserid(responseS.getUserid());
-        if ((responseS.getUserType() & 4) > 0)
+        if ((responseS.getUserType() & LoginOtherManager.TYPE_WEIXIN) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_WEIXIN);
-        else if ((responseS.getUserType() & 8) > 0)
+        else if ((responseS.getUserType() & LoginOtherManager.TYPE_QQ) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_QQ);
-        else if ((responseS.getUserType() & 0x10) > 0)
+        else if ((responseS.getUserType() & LoginOtherManager.TYPE_SINA) > 0)
             userInfo.setUserType(LoginOtherManager.TYPE_SINA);
         else
             userInfo.setUserType(responseS.getUserType());
