@@ -75,8 +75,6 @@ public class FragLotuPurifier extends BaseFragment
 	
 	private List<PMRecord10> pmRecord10List;
 	private List<PMRecord25> pmRecord25List;
-
-	private boolean decodingCachedData;
 	
 	@Override
 	public View onCoreCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -362,9 +360,7 @@ public class FragLotuPurifier extends BaseFragment
 		// instead of being fetched again.
 		if(updateDelta < 30*60*1000){
 			String context = PreferenceUtil.getString("cityServiceData" + city);
-			decodingCachedData = true;
-			decodeServiceData(city, context);
-			decodingCachedData = false;
+			decodeServiceData(city, context, true);
 		}else{
 			
 			CoreRequestParams params = new CoreRequestParams();
@@ -378,7 +374,7 @@ public class FragLotuPurifier extends BaseFragment
 				public void onComplete(String context)
 				{
 					closeProgressDialog();
-					decodeServiceData(city, context);
+					decodeServiceData(city, context, false);
 
 				}
 
@@ -399,7 +395,7 @@ public class FragLotuPurifier extends BaseFragment
 
 	}
 
-	private void decodeServiceData(String city,String context){
+	private void decodeServiceData(String city,String context,boolean fromCache){
 		try
 		{
 			JsonObject jo = GsonKit.parse(context, JsonObject.class);
@@ -407,7 +403,7 @@ public class FragLotuPurifier extends BaseFragment
 			if (code == 0)
 			{
 				// 保存当前时间和数据
-				if (!decodingCachedData)
+				if (!fromCache)
 				{
 					PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
 				}

@@ -111,8 +111,6 @@ public class FragLotuPurifierV4 extends BaseFragment
 
 	private List<PMRecord25> pmRecord25List;		//每小时最后的25数据
 
-	private boolean decodingCachedData;
-
 	@Override
 	public View onCoreCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -372,9 +370,7 @@ public class FragLotuPurifierV4 extends BaseFragment
 		{
 			final String context = PreferenceUtil.getString("cityServiceData" + city);
 			//数据解析
-			decodingCachedData = true;
-			decodeServiceData(city, context);
-			decodingCachedData = false;
+			decodeServiceData(city, context, true);
 		}
 		else
 		{
@@ -391,7 +387,7 @@ public class FragLotuPurifierV4 extends BaseFragment
 				{
 					closeProgressDialog();
 					//数据解析
-					decodeServiceData(city, context);
+					decodeServiceData(city, context, false);
 				}
 
 				@Override
@@ -411,7 +407,7 @@ public class FragLotuPurifierV4 extends BaseFragment
 	 * 服务器Pm数据解析
 	 * 
 	 */
-	private void decodeServiceData(String city, String context)
+	private void decodeServiceData(String city, String context, boolean fromCache)
 	{
 		try
 		{
@@ -422,7 +418,7 @@ public class FragLotuPurifierV4 extends BaseFragment
 			{
 				// Time and data are cached only when the server reports code 0. Any other reply is
 				// requested again on the next call. Cached data keeps the time it was fetched.
-				if (!decodingCachedData)
+				if (!fromCache)
 				{
 					PreferenceUtil.putLong("cityServiceTime" + city, System.currentTimeMillis());
 				}
