@@ -98,7 +98,8 @@ public class TabControlManager {
                         controlModel.setOn(true);
                     }
                     // MAC keys are stored in lower case; a MAC counts as online when any of its channels is.
-                    macOnLineStatus.put(channelBean.getDeviceMac().toLowerCase(), controlModel.isOnline() || Boolean.TRUE.equals(macOnLineStatus.get(channelBean.getDeviceMac().toLowerCase())));
+                    String macKey = channelBean.getDeviceMac().toLowerCase();
+                    macOnLineStatus.put(macKey, controlModel.isOnline() || Boolean.TRUE.equals(macOnLineStatus.get(macKey)));
                     controlModelList.add(controlModel);
             }
         }

@@ -244,10 +244,11 @@ public class HomeManagerController extends BaseController {
 
                         Map<String,Object> map  = new HashMap<>();
                         map.put("groupName","我的房屋");
-                        map.put("ownerAcctid",(UserManager.user != null && UserManager.user.getAcctid() != 0) ? UserManager.user.getAcctid() : ManagerFactory.getUserManager().getFirst().getAcctid());
+                        int ownerAcctid = (UserManager.user != null && UserManager.user.getAcctid() != 0) ? UserManager.user.getAcctid() : ManagerFactory.getUserManager().getFirst().getAcctid();
+                        map.put("ownerAcctid",ownerAcctid);
                         List<GroupBean> list = ManagerFactory.getGroupManager().getListByParams(map);
                         if(list != null && list.size() > 0){
-                            PreferenceUtil.putInt("ownerAcctid",(UserManager.user != null && UserManager.user.getAcctid() != 0) ? UserManager.user.getAcctid() : ManagerFactory.getUserManager().getFirst().getAcctid());
+                            PreferenceUtil.putInt("ownerAcctid",ownerAcctid);
                             PreferenceUtil.putLong("curGroupId",list.get(0).getGroupId());
                         }else {
                             PreferenceUtil.putLong("curGroupId",0l);
