@@ -66,12 +66,7 @@ public class SceneTest {
         name("回家模式");
         pickedCondition("温度", R.id.frag_smart_home_condition_temper_layout);
         pickedCondition("定时", R.id.frag_smart_home_condition_stop_time_layout);
-        tap(R.id.btn_add_action);
-        tap(R.id.frag_smart_home_choose_action);
-        choose("吊灯");
-        tap(R.id.frag_smart_home_condition_switch_layout);
-        choose("开启");
-        tap(R.id.app_right);
+        switchAction("吊灯", "开启");
         pushAction("有人回家了");
         tap(R.id.app_right);
         TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
@@ -184,12 +179,7 @@ public class SceneTest {
         idle();
 
         pushAction("起床了");
-        tap(R.id.btn_add_action);
-        tap(R.id.frag_smart_home_choose_action);
-        choose("吊灯");
-        tap(R.id.frag_smart_home_condition_switch_layout);
-        choose("开启");
-        tap(R.id.app_right);
+        switchAction("吊灯", "开启");
         tap(R.id.app_right);
         TestSupport.waitFor("the saved scene", () -> main.getCurrentFragment() instanceof FragMain);
         PBMessage.SmartHomeParameter p = scene(a, "早安");
@@ -226,6 +216,16 @@ public class SceneTest {
         tap(R.id.frag_smart_home_choose_action);
         choose("推送");
         ((EditText) view(R.id.frag_smart_home_action_push_edit)).setText(text);
+        tap(R.id.app_right);
+    }
+
+    /** Adds an action that sets this switch to this state. */
+    private void switchAction(String device, String state) {
+        tap(R.id.btn_add_action);
+        tap(R.id.frag_smart_home_choose_action);
+        choose(device);
+        tap(R.id.frag_smart_home_condition_switch_layout);
+        choose(state);
         tap(R.id.app_right);
     }
 
