@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -176,6 +177,35 @@ public class AccountTest {
         assertEquals(2, user.getSex());
         assertEquals(city, user.getCity());
         assertTrue(new File(ftpHome.getRoot(), RuicherConfig.FTP_PATH + "/" + user.getIcon()).isFile());
+    }
+
+    /** Opening a province and going back leaves the located city (the stand-in's default, 西安市) with its own code. */
+    @Test
+    public void infoPageTakesTheLocatedCityAndGivesTheCameraAContentAddress() {
+        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        main.showMenu();
+        TestSupport.tap(main, R.id.ll_menu_slide0);
+        tap(top(main), R.id.rl_accmanage_info);
+        View change = top(main);
+        tap(change, R.id.rl_reg4_city);
+        View picker = top(main);
+        TestSupport.waitFor("the located city", () -> "陕西省-西安市".equals(((TextView) picker.findViewById(R.id.tv_reg43_all)).getText().toString()));
+        ListView provinces = picker.findViewById(R.id.lv_reg43_city1);
+        TestSupport.waitFor("the provinces", () -> provinces.getAdapter().getCount() > 0);
+        provinces.performItemClick(null, 0, 0);
+        tap(picker, R.id.app_left);
+        tap(picker, R.id.rl_regcity);
+
+        tap(change, R.id.rl_reg4_photo);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogphoto_cap).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("content", shadowOf(main).getNextStartedActivity().getData().getScheme());
+
+        tap(change, R.id.btn_reg4_confirm);
+        TestSupport.waitFor("the located city's code", () -> "610100".equals(server.getAccount(TestSupport.PHONE).city));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.pelsatra.lotu.fragment.accountmanager.adapter.Adapter_Area;
 import com.pelsatra.lotu.view.RcTextView;
 
 import java.io.Serializable;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,25 +156,27 @@ public class Frag_Account_City extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * list1 is filled on a worker thread, and the adapter is notified only after the loop ends.
+     * The provinces are queried on a worker thread, and list1 is filled and the adapter notified on
+     * the UI thread. If the picker was left before the query ends, getActivity() is null and the
+     * catch below absorbs the error.
      */
     private void initData() {
         new Thread() {
             public void run() {
                 try {
-                    List<Area> area = RcAssetsAreaDBHelper.getHelper(getActivity()).getDao(Area.class).queryForEq("arealevel", "1");
-                    for (int i = 0; i < area.size(); i++) {
-                        Area areaTem = area.get(i);
-                        list1.add(areaTem);
-                    }
+                    final List<Area> area = RcAssetsAreaDBHelper.getHelper(getActivity()).getDao(Area.class).queryForEq("arealevel", "1");
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (int i = 0; i < area.size(); i++) {
+                                Area areaTem = area.get(i);
+                                list1.add(areaTem);
+                            }
                             adapter_Area1.notifyDataSetChanged();
                         }
                     });
 
-                } catch (SQLException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -237,10 +238,9 @@ public class Frag_Account_City extends BaseFragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.i("", "" + list1.get(position).getAreaname());
         if (parent.equals(lv_reg43_city1)){
-            // cityCode holds the province code until a city is picked. A province with no child
-            // rows leaves the page unchanged and returns nothing.
-            cityCode = list1.get(position).getAreano();
-            String areano = cityCode;
+            // cityCode keeps the located city's code until a city is picked. A province with no
+            // child rows leaves the page unchanged and returns nothing.
+            String areano = list1.get(position).getAreano();
             sheng =list1.get(position).getAreaname();
             try {
                 // This query runs on the UI thread.
