@@ -1,5 +1,6 @@
 package com.pelsatra.lotu.control;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ public class DeviceControlTest {
     private static final String SWITCH = "00124B00A1B2C301";
     private static final String LIGHT = "00124B00A1B2C302";
     private static final String MAGNET = "00124B00A1B2C303";
+    private static final String SENSOR = "00124B00A1B2C304";
     private CloudServer server;
     private DeviceStandIn devices;
     private Account account;
@@ -46,6 +48,7 @@ public class DeviceControlTest {
         account.addDevice(room, LIGHT, 41, "小夜灯");
         account.record(LIGHT, 0, 0, 25);
         account.addDevice(room, MAGNET, 71, "大门").getChannelListBuilder(0).setChannelState(1);
+        account.addDevice(room, SENSOR, 31, "温度", "湿度", "光照").getChannelListBuilder(1).setHimudity(100);
         devices = new DeviceStandIn();
         devices.addDevice(SWITCH, 22, 0, 0);
         devices.addDevice(MAGNET, 71, 1);
@@ -130,6 +133,16 @@ public class DeviceControlTest {
             }
             return done.getAsBoolean();
         });
+    }
+
+    /** A full humidity, which the two digit images can't hold, shows as text. */
+    @Test
+    public void sensorShowsAFullHumidity() {
+        row(SENSOR, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = main.getCurrentFragment().getView().findViewById(R.id.frag_detail_text);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals("100", text.getText().toString());
     }
 
     @Test

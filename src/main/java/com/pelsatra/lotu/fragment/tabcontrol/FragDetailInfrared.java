@@ -81,9 +81,16 @@ public class FragDetailInfrared extends BaseFragment {
 
     /**
      * Draws up to two digits and hides the tens digit when it is 0, so 7 shows "7" and 25 shows
-     * "2" and "5".
+     * "2" and "5". A reading the two digit images can't hold (100 %, below zero) is shown as text.
      */
     public void setNum(int num) {
+        if (num < 0 || num > 99) {
+            num0Image.setVisibility(View.GONE);
+            num1Image.setVisibility(View.GONE);
+            text.setVisibility(View.VISIBLE);
+            text.setText(String.valueOf(num));
+            return;
+        }
 
         int num0 = num / 10;
         int num1 = num % 10;
