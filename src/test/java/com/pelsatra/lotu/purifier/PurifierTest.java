@@ -186,4 +186,18 @@ public class PurifierTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设备未连接", text(main, R.id.frag_lotu_purifier_shinei_pm));
     }
+
+    /** A stored version-4 frame too short for the indoor readings opens without them. */
+    @Test
+    public void shortVersionFourFrameOpens() throws Exception {
+        byte[] frame = new byte[18];
+        frame[2] = 4;
+        account.addDevice(account.addRoom("客厅"), "A0B1C2D3E4F50113", 111, "净化器").getChannelListBuilder(0)
+                .setLastZigbeeInfo(StringUtil.bytesToHexString(frame));
+        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() instanceof FragBlueLotu);
+    }
 }

@@ -209,8 +209,8 @@ public class FragLotuPurifierV4 extends BaseFragment
 			String lastZigbeeInfo = channelBean.getLastZigbeeInfo();
 
 			byte[] bytes = Utils.hexString2Bytes(lastZigbeeInfo);
-			// A frame shorter than 18 bytes leaves the indoor rings and text unchanged.
-			if (bytes.length >= 18)
+			// A frame shorter than offset + 18 bytes leaves the indoor rings and text unchanged.
+			if (bytes.length >= offset + 18)
 			{
 				//PM2.5
 				byte[] bytes25 = new byte[2];
