@@ -146,8 +146,8 @@ public class FragTabFamily extends BaseFragment {
 				}
 
 			}
-			// An empty query result keeps the rows already shown.
-			if (list != null && list.size() > 0) {
+			// An empty query result empties the list, so another group's rows don't stay.
+			if (list != null) {
 				adapter.refreshList(list2);
 			}
 		}
