@@ -165,6 +165,9 @@ public class Adapter_MainMessage extends BaseAdapter {
         final ImageView finalImg = imgview;
         String localpath = RuicherConfig.FILE_USER_PHOTO;
         final String fileName = filename;
+        // A recycled row drops the path of its earlier download, so that download doesn't put the
+        // earlier item's avatar into it. A download below sets the tag to its own path.
+        imgview.setTag(fileName);
 
         // The name is treated as a URL if it contains the scheme anywhere, not only at the start.
         if (fileName.contains("http://") || fileName.contains("https://")) {
