@@ -49,21 +49,22 @@ public class CoreTcpHandler extends SimpleChannelInboundHandler<Object> {
                 // them run on the main looper.
                 switch (msg.what) {
                     case 0:
-                        // This takes the same lock that addReadListener and removeReadListener
-                        // hold, so the copy is never taken in the middle of an update.
+                        // The copy is taken under the lock that addReadListener and
+                        // removeReadListener hold, so never in the middle of an update. The
+                        // callbacks run after it is released, as they may add or remove listeners.
+                        // 遍历副本，监听器回调中增删监听器不会影响遍历
+                        List<CoreTcpReadListener> listReadListener = new ArrayList<>();
                         synchronized (CoreTcpUtil.listReadListener) {
-                            // 遍历副本，监听器回调中增删监听器不会影响遍历
-                            List<CoreTcpReadListener> listReadListener = new ArrayList<>();
                             listReadListener.addAll(CoreTcpUtil.listReadListener);
-                            CoreTcpReadListener coreBaseListener;
-                            Iterator<CoreTcpReadListener> iterator = listReadListener.iterator();
-                            while (iterator.hasNext()) {
-                                coreBaseListener = iterator.next();
-                                if (msg == null || coreBaseListener == null || msg.obj == null) {
-                                    continue;
-                                }
-                                coreBaseListener.readMsg(msg.obj);
+                        }
+                        CoreTcpReadListener coreBaseListener;
+                        Iterator<CoreTcpReadListener> iterator = listReadListener.iterator();
+                        while (iterator.hasNext()) {
+                            coreBaseListener = iterator.next();
+                            if (msg == null || coreBaseListener == null || msg.obj == null) {
+                                continue;
                             }
+                            coreBaseListener.readMsg(msg.obj);
                         }
                         break;
                     case 1:
