@@ -147,9 +147,7 @@ public class FragTabFamily extends BaseFragment {
 
 			}
 			// An empty query result empties the list, so another group's rows don't stay.
-			if (list != null) {
-				adapter.refreshList(list2);
-			}
+			adapter.refreshList(list2);
 		}
 		try {
 			// A one-shot flag: when it reads "true" the photo is reloaded, then it is cleared to
