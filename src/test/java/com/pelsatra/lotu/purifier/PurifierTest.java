@@ -85,6 +85,15 @@ public class PurifierTest {
         return main;
     }
 
+    /** Logs in and taps tab 0's first row, with no device reporting. */
+    private MainActivity openFirstRow() {
+        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
+        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     /** A view of the screen on top (tab 0 holds views of the same ids below it). */
     private static View view(MainActivity main, int id) {
         return main.getCurrentFragment().getView().findViewById(id);
@@ -180,10 +189,7 @@ public class PurifierTest {
         String mac = "A0B1C2D3E4F50112";
         account.addDevice(account.addRoom("客厅"), mac, 111, "净化器").setState(0).getChannelListBuilder(0)
                 .setLastZigbeeInfo(StringUtil.bytesToHexString(devices.addPurifier(mac, 2).open));
-        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
-        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
-        list.getAdapter().getView(0, null, list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openFirstRow();
         assertEquals("设备未连接", text(main, R.id.frag_lotu_purifier_shinei_pm));
     }
 
@@ -194,10 +200,7 @@ public class PurifierTest {
         frame[2] = 4;
         account.addDevice(account.addRoom("客厅"), "A0B1C2D3E4F50113", 111, "净化器").getChannelListBuilder(0)
                 .setLastZigbeeInfo(StringUtil.bytesToHexString(frame));
-        MainActivity main = TestSupport.loginToMain(TestSupport.PHONE, TestSupport.PASSWORD);
-        ListView list = (ListView) main.findViewById(R.id.frag_tab_control_slidelistview);
-        list.getAdapter().getView(0, null, list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = openFirstRow();
         assertTrue(main.getCurrentFragment() instanceof FragBlueLotu);
     }
 }
